@@ -1,0 +1,312 @@
+package com.brarenix.joinapplication;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.RequiresApi;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TabHost;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ChallengeActivity extends AppCompatActivity{
+    public RecyclerView all_challenege_recycler_view,accept_challengerecycler_view;
+    public ChallengeAdapter songAdapter,acceptedAdapter;
+    public ProgressDialog progressDialog;
+
+    public Button postChallenegButton;
+
+    public List<ChallengeClass> songList = new ArrayList<>();
+    public List<ChallengeClass> acceptedList = new ArrayList<>();
+
+    public static String get_date="";
+    public static  String date="";
+    public SessionManagement session;
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_challenge);
+        setTitle("Challenge ");
+
+
+       session = new SessionManagement(getApplicationContext());
+
+        postChallenegButton=(Button)findViewById(R.id.postChallenegButton);
+        all_challenege_recycler_view = (RecyclerView) findViewById(R.id.all_challenege_recycler_view);
+        accept_challengerecycler_view = (RecyclerView) findViewById(R.id.accept_challengerecycler_view);
+
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+
+        postChallenegButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(getApplicationContext(), PostChallenegActivity.class);
+                startActivity(i);
+            }
+        });
+
+
+        TabHost host = (TabHost)findViewById(R.id.tabHost);
+        host.setup();
+
+        //Tab 1
+        TabHost.TabSpec spec = host.newTabSpec("All Challenge");
+        spec.setContent(R.id.AllChallenge);
+        spec.setIndicator("All Challenge",getDrawable(R.drawable.camera_icon));
+        host.addTab(spec);
+
+        //Tab 2
+        spec = host.newTabSpec("AcceptedChallenge");
+        spec.setContent(R.id.AcceptedChallenge);
+        spec.setIndicator("Accepted Challenge");
+        host.addTab(spec);
+
+
+        progressDialog = new ProgressDialog(this, R.style.MyTheme);
+        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.show();
+        progressDialog.setMessage("Loading...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+
+
+
+        new GetUserAllChallenge().execute();
+        new GetUserAcceptedChallenge().execute();
+
+    }
+    @Override
+    public void onBackPressed() {
+        Intent i = new Intent(getApplicationContext(), DashboardActivity.class);
+        i.putExtra("username", DashboardActivity.username);
+        startActivity(i);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        item.getItemId();
+
+
+        Intent i = new Intent(getApplicationContext(), DashboardActivity.class);
+        i.putExtra("username",DashboardActivity.username);
+        startActivity(i);
+        return super.onOptionsItemSelected(item);
+    }
+    public String PostDataRequest(String valuse[]) {
+        String s = "";
+        try {
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpPost htpp_post = new HttpPost(Config.hostname+"get_all_challenges_api.php");
+            List<NameValuePair> nameValueParies = new ArrayList<NameValuePair>();
+            nameValueParies.add(new BasicNameValuePair("username", DashboardActivity.username));
+            nameValueParies.add(new BasicNameValuePair("latitude", DashboardActivity.LATITUDE));
+            nameValueParies.add(new BasicNameValuePair("longitude", DashboardActivity.LONGITUDE));
+            nameValueParies.add(new BasicNameValuePair("type", "all_challenge"));///fetch all challenges
+            htpp_post.setEntity(new UrlEncodedFormEntity(nameValueParies));
+            HttpResponse response = httpClient.execute(htpp_post);
+            response.getEntity();
+            s = readResponseRequest(response);
+        } catch (Exception exception) {
+        }
+        return s;
+    }
+    public String readResponseRequest(HttpResponse res) {
+        InputStream is = null;
+        String return_text = "";
+        try {
+            is = res.getEntity().getContent();
+            BufferedReader bufferReader = new BufferedReader(new InputStreamReader(is));
+            StringBuffer sb = new StringBuffer();
+            String line = "";
+            while ((line = bufferReader.readLine()) != null) {
+                sb.append(line);
+            }
+            return_text = sb.toString();
+        } catch (Exception e) {
+
+        }
+        return return_text;
+    }
+
+    //get accepted challenege
+    public String PostDataRequestAcceptedChallenge(String valuse[]) {
+        String s = "";
+        try {
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpPost htpp_post = new HttpPost(Config.hostname+"get_all_challenges_api.php");
+            List<NameValuePair> nameValueParies = new ArrayList<NameValuePair>();
+            nameValueParies.add(new BasicNameValuePair("username", DashboardActivity.username));
+            nameValueParies.add(new BasicNameValuePair("latitude", DashboardActivity.LATITUDE));
+            nameValueParies.add(new BasicNameValuePair("longitude", DashboardActivity.LONGITUDE));
+            nameValueParies.add(new BasicNameValuePair("type", "accepted_challenge"));///fetch accepted challenge
+            htpp_post.setEntity(new UrlEncodedFormEntity(nameValueParies));
+            HttpResponse response = httpClient.execute(htpp_post);
+            response.getEntity();
+            s = readResponseRequestAcceptedChallenge(response);
+        } catch (Exception exception) {
+        }
+        return s;
+    }
+
+    public String readResponseRequestAcceptedChallenge(HttpResponse res) {
+        InputStream is = null;
+        String return_text = "";
+        try {
+            is = res.getEntity().getContent();
+            BufferedReader bufferReader = new BufferedReader(new InputStreamReader(is));
+            StringBuffer sb = new StringBuffer();
+            String line = "";
+            while ((line = bufferReader.readLine()) != null) {
+                sb.append(line);
+            }
+            return_text = sb.toString();
+        } catch (Exception e) {
+
+        }
+        return return_text;
+    }
+
+
+    class GetUserAllChallenge extends AsyncTask<String, Integer, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+
+            String res = PostDataRequest(params);
+            return res;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+            progressDialog.dismiss();
+            try {
+                songList.clear();
+
+                songAdapter = new ChallengeAdapter(songList);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+                all_challenege_recycler_view.setLayoutManager(mLayoutManager);
+                all_challenege_recycler_view.setItemAnimator(new DefaultItemAnimator());
+                all_challenege_recycler_view.setAdapter(songAdapter);
+
+                JSONArray obj = new JSONArray(result);
+
+                int c=0;
+                for (int i = 0; i < obj.length(); i++) {
+
+                    c++;
+                    JSONObject yourworkObj = (JSONObject) obj.get(i);
+                    ChallengeClass yourwork = new ChallengeClass(
+                            yourworkObj.getString("full_name"),
+                            yourworkObj.getString("img"),
+                            yourworkObj.getString("hobbie"),
+                            yourworkObj.getString("price"),
+                            yourworkObj.getString("isActive"),
+                            yourworkObj.getString("date_time"),
+                            yourworkObj.getString("id"),
+                            yourworkObj.getString("description"),
+                            yourworkObj.getString("are_you_accepted"),
+                            yourworkObj.getString("max_accepters"),
+                            yourworkObj.getString("accepted_user_ids"),
+                            yourworkObj.getString("user_id"),
+                            yourworkObj.getString("location"),
+                            yourworkObj.getString("radius"),
+                            yourworkObj.getString("point"));
+
+                    songList.add(yourwork);
+                }
+                songAdapter.notifyDataSetChanged();
+
+
+            } catch (final Exception e) {
+                Toast.makeText(getApplicationContext(), "errorrrr----------" + e.getMessage().toString(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    //AcceptedChallenege
+    class GetUserAcceptedChallenge extends AsyncTask<String, Integer, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+
+            String res = PostDataRequestAcceptedChallenge(params);
+            return res;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+            progressDialog.dismiss();
+            try {
+                acceptedList.clear();
+
+                acceptedAdapter = new ChallengeAdapter(acceptedList);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+                accept_challengerecycler_view.setLayoutManager(mLayoutManager);
+                accept_challengerecycler_view.setItemAnimator(new DefaultItemAnimator());
+                accept_challengerecycler_view.setAdapter(acceptedAdapter);
+
+                JSONArray obj = new JSONArray(result);
+
+                int c=0;
+                for (int i = 0; i < obj.length(); i++) {
+                    c++;
+                    JSONObject yourworkObj = (JSONObject) obj.get(i);
+                    ChallengeClass yourwork = new ChallengeClass(
+                            yourworkObj.getString("full_name"),
+                            yourworkObj.getString("img"),
+                            yourworkObj.getString("hobbie"),
+                            yourworkObj.getString("price"),
+                            yourworkObj.getString("isActive"),
+                            yourworkObj.getString("date_time"),
+                            yourworkObj.getString("id"),
+                            yourworkObj.getString("description"),
+                            yourworkObj.getString("are_you_accepted"),
+                            yourworkObj.getString("max_accepters"),
+                            yourworkObj.getString("accepted_user_ids"),
+                            yourworkObj.getString("user_id"),
+                            yourworkObj.getString("location"),
+                            yourworkObj.getString("radius"),
+                            yourworkObj.getString("point"));
+
+                    acceptedList.add(yourwork);
+                }
+                acceptedAdapter.notifyDataSetChanged();
+
+
+            } catch (final Exception e) {
+                Toast.makeText(getApplicationContext(), "errorrrr----------" + e.getMessage().toString(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,148 @@
+package com.brarenix.joinapplication;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MyFriendActivity extends AppCompatActivity {
+public RecyclerView recycler_view;
+    public AcceptedUserAdapter songAdapter;
+    public List<AcceptedUserClass> songList = new ArrayList<>();
+    public SessionManagement session;
+    public ProgressDialog progressDialog;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_friend);
+        setTitle("My Friends");
+        session=new SessionManagement(getApplicationContext());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        recycler_view= (RecyclerView)findViewById(R.id.recycler_view);
+
+        progressDialog = new ProgressDialog(this,R.style.MyTheme);
+        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.show();
+
+        progressDialog.setMessage("Loading...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        new GetAllFriend().execute();
+
+    }
+@Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+    int source = item.getItemId();
+    finish();
+
+    return super.onOptionsItemSelected(item);
+}
+    class GetAllFriend extends AsyncTask<String,Integer,String> {
+        @Override
+        protected String doInBackground(String... params) {
+            String res= PostDataRequest(params);
+            return res;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            progressDialog.dismiss();
+            try {
+                songList.clear();
+                songAdapter = new AcceptedUserAdapter(songList);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+                recycler_view.setLayoutManager(mLayoutManager);
+                recycler_view.setItemAnimator(new DefaultItemAnimator());
+                recycler_view.setAdapter(songAdapter);
+                JSONArray obj=new JSONArray(result);
+                int c=0;
+                for (int i = 0; i <obj.length(); i++) {
+                    c++;
+                    JSONObject yourworkObj = (JSONObject) obj.get(i);
+
+                    AcceptedUserClass yourwork = new AcceptedUserClass(
+                            yourworkObj.getString("full_name"),
+                            yourworkObj.getString("img"),
+                            yourworkObj.getString("isActive"),
+                            yourworkObj.getString("date_time"),
+                            yourworkObj.getString("id"),
+                            "",
+                            yourworkObj.getString("who_block")
+
+                    );
+
+                    songList.add(yourwork);
+                }
+
+                songAdapter.notifyDataSetChanged();
+            }
+            catch (Exception e){
+                Toast.makeText(getApplicationContext(),"errorrrr----------"+e.getMessage().toString(),Toast.LENGTH_LONG).show();
+            }
+        }
+
+
+    }
+
+    public String  PostDataRequest(String[] valuse)
+    {
+        String s="";
+        try
+        {
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpPost httpPost = new HttpPost(Config.hostname+"get_all_user_friends_api.php");
+
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("username", DashboardActivity.username ));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            HttpResponse response = httpClient.execute(httpPost);
+            response.getEntity();
+            s=readResponseRequest(response);
+        }
+        catch(Exception exception)
+        {
+        }
+        return s;
+    }
+
+
+    public String readResponseRequest(HttpResponse res) {
+        InputStream is=null;
+        String return_text="";
+        try{
+            is=res.getEntity().getContent();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+            StringBuffer sb = new StringBuffer();
+            String line="";
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
+            }
+            return_text=sb.toString();
+        } catch(Exception e)
+        {
+        }
+        return return_text;
+    }
+}
