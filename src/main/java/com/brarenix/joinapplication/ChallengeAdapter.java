@@ -225,7 +225,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.MyVi
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost htpp_post = new HttpPost(Config.hostname+"accept_challenge.php?username="+MainActivity.username);
+            HttpPost htpp_post = new HttpPost(Config.hostname+"accept_challenge.php?username="+DashboardActivity.username);
             List<NameValuePair> nameValueParies = new ArrayList<NameValuePair>();
 
             nameValueParies.add(new BasicNameValuePair("challenge_id", valuse[0]));

@@ -121,7 +121,7 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
             HttpClient httpClient;
             HttpPost httpPost;
             httpClient = new DefaultHttpClient();
-            httpPost = new HttpPost(Config.hostname + "accept_challenge.php?username=" + MainActivity.username);
+            httpPost = new HttpPost(Config.hostname + "accept_challenge.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("challenge_id", valuse[0]));
             nameValuePairs.add(new BasicNameValuePair("for_what", "challenge"));

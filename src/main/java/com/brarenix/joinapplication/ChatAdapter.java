@@ -115,7 +115,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
         String s="";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(Config.hostname + "accept_challenge.php?username="+URLEncoder.encode(String.valueOf(MainActivity.username), "UTF-8"));
+            HttpPost httpPost = new HttpPost(Config.hostname + "accept_challenge.php?username="+URLEncoder.encode(String.valueOf(DashboardActivity.username), "UTF-8"));
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("challenge_id", valuse[0]));

@@ -19,6 +19,8 @@ public class Config {
 	public static final String IMAGE_DIRECTORY_NAME = "Android File Upload";
 
 	public static String hostname= "http://app-host.example/api/";
+	// base address of the place service that suggests place names as the user types
+	public static String places_hostname= "http://app-host.example/api/";
 	public static String payumoney_merchant_key="YOUR_MERCHANT_KEY";
 	public static String payumoney_merchant_id="YOUR_MERCHANT_ID";
 	public static String payumoney_merchant_salt="YOUR_MERCHANT_SALT";

@@ -36,6 +36,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
+import signin.SignInActivity;
+
 public class FacebookLoginActivity extends AppCompatActivity {
 
     public static ImageView imageView;
@@ -51,6 +53,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     PackageInfo packageInfo;
     String key = null;
+    private static final int RC_SIGN_IN = 7;
 
     @SuppressLint("PackageManagerGetSignatures")
     @Override
@@ -75,6 +78,23 @@ public class FacebookLoginActivity extends AppCompatActivity {
             }
         } catch (NoSuchAlgorithmException e) {
 
+        }
+        session = new SessionManagement(getApplicationContext());
+        startActivityForResult(SignInActivity.getSignInIntent(this, "facebook"), RC_SIGN_IN);
+    }
+
+    /**
+     * The signed-in Facebook account is registered with the server.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RC_SIGN_IN && resultCode == RESULT_OK) {
+            email = data.getStringExtra(SignInActivity.EMAIL);
+            progressDialog = new ProgressDialog(this, R.style.MyTheme);
+            progressDialog.setMessage("Loading...");
+            progressDialog.show();
+            new Register().execute(data.getStringExtra(SignInActivity.NAME), email, "", "", "", "", data.getStringExtra(SignInActivity.PHOTO_URL));
         }
     }
 
@@ -150,7 +170,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(),"Sending otp again----",Toast.LENGTH_LONG).show();
                                  if(mobileNumberDialogUserInput.getText().toString().length()==10) {
                                     String mobileno1= mobileNumberDialogUserInput.getText().toString();
-                                    new VerifyMobile().execute(mobileno1 ,DashboardActivity.username);
+                                    new VerifyMobile().execute(mobileno1 ,email);
                                     OtpeditTextDialogUserInput.setVisibility(View.VISIBLE);
                                     confirmOtpButton.setVisibility(View.VISIBLE);
                                 } else {

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -28,6 +30,8 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+
+import signin.SignInActivity;
 
 public class GmailLoginActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -62,6 +66,7 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
 
         btnSignOut.setOnClickListener(this);
         btnRevokeAccess.setOnClickListener(this);
+        startActivityForResult(SignInActivity.getSignInIntent(this, "google"), RC_SIGN_IN);
 
     }
     @Override
@@ -77,13 +82,31 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
-
+            case R.id.btn_sign_out:
+            case R.id.btn_revoke_access:
+                SignInActivity.signOut("google");
+                llProfileLayout.setVisibility(View.GONE);
+                break;
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The signed-in Google account is shown and registered with the server.
+        if (requestCode == RC_SIGN_IN && resultCode == RESULT_OK) {
+            email = data.getStringExtra(SignInActivity.EMAIL);
+            String name = data.getStringExtra(SignInActivity.NAME);
+            String photoUrl = data.getStringExtra(SignInActivity.PHOTO_URL);
+            txtName.setText(name);
+            txtEmail.setText(email);
+            Picasso.with(getApplicationContext()).load(photoUrl).into(imgProfilePic);
+            llProfileLayout.setVisibility(View.VISIBLE);
+            progressDialog = new ProgressDialog(this, R.style.MyTheme);
+            progressDialog.setMessage("Loading...");
+            progressDialog.show();
+            new Register().execute(name, email, "", "", "", "", photoUrl);
+        }
     }
 
 
@@ -148,7 +171,7 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
                                             Toast.makeText(getApplicationContext(), "Sending otp again----", Toast.LENGTH_LONG).show();
                                             if (mobileNumberDialogUserInput.getText().toString().length() == 10) {
                                                 String userr = mobileNumberDialogUserInput.getText().toString();
-                                                new VerifyMobile().execute(new String[]{userr, DashboardActivity.username});
+                                                new VerifyMobile().execute(new String[]{userr, email});
                                                 OtpeditTextDialogUserInput.setVisibility(View.VISIBLE);
                                                 confirmOtpButton.setVisibility(View.VISIBLE);
                                             } else {

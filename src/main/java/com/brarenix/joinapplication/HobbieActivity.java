@@ -81,9 +81,9 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
         playNowLinearLayout = (LinearLayout) findViewById(R.id.playNowLinearLayout);
         radius = getIntent().getStringExtra("radius");
         type = getIntent().getStringExtra("type");
-        // The "type" extra must be present, because equals is called on it directly. Profession
-        // lists hide the play-now controls.
-        if(type.equals("profession")){
+        // The "type" extra may be absent (most callers send none). Profession lists hide the
+        // play-now controls.
+        if("profession".equals(type)){
             playNowLinearLayout.setVisibility(View.GONE);
         }
 

@@ -225,7 +225,7 @@ public class HobbieUserAdapter extends RecyclerView.Adapter<HobbieUserAdapter.My
         try {
             HttpClient httpClient = new DefaultHttpClient();
 
-            HttpPost httpPost = new HttpPost(Config.hostname + "send_friend_request_api.php?username=" + MainActivity.username);
+            HttpPost httpPost = new HttpPost(Config.hostname + "send_friend_request_api.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("other_user_id", valuse[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

@@ -64,7 +64,7 @@ public class InviteActivity extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setMessage("Loading...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog.setProgressStyle(ProgressDialog.STYLE_INDETERMINATE);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         new GetContactList().execute();
 
         SearchManager searchManager = (SearchManager)getSystemService(Context.SEARCH_SERVICE);

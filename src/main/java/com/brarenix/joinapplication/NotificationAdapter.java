@@ -234,7 +234,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         try {
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(Config.hostname + "accept_play_now.php?username=" + MainActivity.username);
+            HttpPost httpPost = new HttpPost(Config.hostname + "accept_play_now.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
             nameValuePairs.add(new BasicNameValuePair("notification_id", valuse[0]));

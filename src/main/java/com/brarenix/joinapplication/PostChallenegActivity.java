@@ -255,7 +255,7 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
 
             HttpPost post = new HttpPost(Config.hostname + "get_all_hobbies_api.php");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("username", MainActivity.username));
+            nameValuePairs.add(new BasicNameValuePair("username", DashboardActivity.username));
             nameValuePairs.add(new BasicNameValuePair("type", "hobbie"));
 
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -300,7 +300,7 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
 
             HttpPost post = new HttpPost(Config.hostname + "post_challeneg_api.php");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("username", MainActivity.username));
+            nameValuePairs.add(new BasicNameValuePair("username", DashboardActivity.username));
             nameValuePairs.add(new BasicNameValuePair("radius", valuse[0]));
             nameValuePairs.add(new BasicNameValuePair("maxAccepter",valuse[1]));
             nameValuePairs.add(new BasicNameValuePair("location", valuse[2]));

@@ -95,14 +95,14 @@ public LinearLayout hobbiesLinearLayout;
     public void onBackPressed()
     {
         Intent i = new Intent(getApplicationContext(), DashboardActivity.class);
-        i.putExtra("username",DashboardActivity.user_full_name);
+        i.putExtra("username",DashboardActivity.username);
         startActivity(i);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         Intent i = new Intent(getApplicationContext(), DashboardActivity.class);
-        i.putExtra("username",DashboardActivity.user_full_name);
+        i.putExtra("username",DashboardActivity.username);
         startActivity(i);
 
         return super.onOptionsItemSelected(item);
@@ -132,7 +132,7 @@ songList.clear();
                 for (int i = 0; i < obj.length(); i++) {
                     c=c+1;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
-                    yourwork = new HobbieUserClass(yourworkObj.getString("full_name"), yourworkObj.getString("img"), yourworkObj.getString("full_name"), yourworkObj.getString("isActive"),yourworkObj.getString("date_time"),yourworkObj.getString("id"),yourworkObj.getString("connection_status"));
+                    yourwork = new HobbieUserClass(yourworkObj.getString("full_name"), yourworkObj.getString("img"), yourworkObj.getString("distance"), yourworkObj.getString("isActive"),yourworkObj.getString("date_time"),yourworkObj.getString("id"),yourworkObj.getString("connection_status"));
                     songList.add(yourwork);
 
                 }

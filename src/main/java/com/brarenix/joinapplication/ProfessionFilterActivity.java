@@ -137,15 +137,15 @@ public class ProfessionFilterActivity extends AppCompatActivity {
 
 
     /**
-     * Back always opens a new dashboard instead of finishing this screen, passing the stored full
-     * name as "username".
+     * Back always opens a new dashboard instead of finishing this screen, passing the logged-in
+     * username.
      */
     @Override
     public void onBackPressed() {
 
 
         Intent i = new Intent(getApplicationContext(), DashboardActivity.class);
-        i.putExtra("username", DashboardActivity.user_full_name);
+        i.putExtra("username", DashboardActivity.username);
         startActivity(i);
 
     }
@@ -158,7 +158,7 @@ public class ProfessionFilterActivity extends AppCompatActivity {
         item.getItemId();
 
         Intent i = new Intent(getApplicationContext(), DashboardActivity.class);
-        i.putExtra("username", DashboardActivity.user_full_name);
+        i.putExtra("username", DashboardActivity.username);
         startActivity(i);
 
         return super.onOptionsItemSelected(item);

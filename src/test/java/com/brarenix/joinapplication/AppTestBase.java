@@ -1,0 +1,114 @@
+package com.brarenix.joinapplication;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Starts the backend stand-in for each test and points the app at it; helpers to open screens as
+ * the app opens them and to wait for the server's answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendServer server;
+
+    @Before
+    public void startServer() {
+        server = BackendServer.start();
+        Config.hostname = server.url();
+        Config.places_hostname = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Waits (running the main looper) until the condition holds; fails after 10 s. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen that activity started last, as the system would, and checks its class. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> A follow(Activity activity, Class<A> screen) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        if (!next.getComponent().getClassName().equals(screen.getName())) {
+            fail("started " + next.getComponent().getClassName() + ", expected " + screen.getName());
+        }
+        return open(screen, next);
+    }
+
+    /** Logs in as one of the stand-in's users: the dashboard as the login screen opens it. */
+    protected static DashboardActivity dashboard(String username) {
+        Intent intent = new Intent().putExtra("username", username);
+        DashboardActivity dashboard = open(DashboardActivity.class, intent);
+        waitFor("the user's name", () -> !dashboard.nameTextView.getText().toString().isEmpty());
+        return dashboard;
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every text shown on the view's tree, one string. */
+    protected static String shownTexts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            boolean empty = textView.getText().length() == 0 && textView.getHint() != null;
+            texts.append(empty ? "[" + textView.getHint() + "]" : textView.getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
