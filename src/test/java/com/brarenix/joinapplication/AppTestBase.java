@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,9 +17,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -35,6 +37,8 @@ public abstract class AppTestBase {
         server = BackendServer.start();
         Config.hostname = server.url();
         Config.places_hostname = server.url();
+        DashboardActivity.hobbi_checked_list.clear();
+        DashboardActivity.all_checkbox.clear();
     }
 
     @After
@@ -46,7 +50,7 @@ public abstract class AppTestBase {
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -82,6 +86,26 @@ public abstract class AppTestBase {
         DashboardActivity dashboard = open(DashboardActivity.class, intent);
         waitFor("the user's name", () -> !dashboard.nameTextView.getText().toString().isEmpty());
         return dashboard;
+    }
+
+    /** Waits for the list's row that shows text, and gives it. */
+    protected static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        waitFor("a row with " + text, () -> {
+            for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
+                if (shownTexts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The texts shown by the list's rows, waiting until it shows count rows. */
+    protected static String rows(RecyclerView list, int count) {
+        waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+        return shownTexts(list);
     }
 
     protected static String lastToast() {
