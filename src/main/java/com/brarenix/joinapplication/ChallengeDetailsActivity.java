@@ -210,11 +210,11 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
                     if (object.getString("hobby_name") != null && !object.getString("hobby_name").trim().equalsIgnoreCase("null")) {
                         hobbyTextView.setText(object.getString("hobby_name"));
                     }
-                    if (object.getString("isActive") != "1" && !object.getString("isActive").trim().equalsIgnoreCase("1")) {
+                    if (object.getString("isActive") != "1" && object.getString("isActive").trim().equalsIgnoreCase("1")) {
                         availableImageView.setVisibility(View.VISIBLE);
                         unavailableImageView.setVisibility(View.GONE);
                     }
-                    if (object.getString("isActive") != "0" && !object.getString("isActive").trim().equalsIgnoreCase("0")) {
+                    if (object.getString("isActive") != "0" && object.getString("isActive").trim().equalsIgnoreCase("0")) {
                         unavailableImageView.setVisibility(View.VISIBLE);
                         availableImageView.setVisibility(View.GONE);
                     }

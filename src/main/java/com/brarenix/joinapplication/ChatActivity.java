@@ -83,6 +83,7 @@ public class ChatActivity extends AppCompatActivity {
 
 
 
+        receiver_id=getIntent().getStringExtra("receiver_id");
         try {
             new GetUserInfo().execute();
         }catch (Exception e)
@@ -92,7 +93,6 @@ public class ChatActivity extends AppCompatActivity {
 
 
 
-        receiver_id=getIntent().getStringExtra("receiver_id");
         recycler_view =(RecyclerView) findViewById(R.id.recycler_view);
         messageEditText=(EditText) findViewById(R.id.messageEditText);
         send_message_button=(Button) findViewById(R.id.send_message_button);

@@ -72,11 +72,11 @@ public class CheckUserAvailabilityAdapter extends RecyclerView.Adapter<CheckUser
 
         if(work.getAvailability().equalsIgnoreCase("1"))
         {
-            holder.unavailableImageView.setVisibility(View.VISIBLE);
+            holder.availableImageView.setVisibility(View.VISIBLE);
         }
         else if(work.getAvailability().equalsIgnoreCase("0"))
         {
-            holder.availableImageView.setVisibility(View.VISIBLE);
+            holder.unavailableImageView.setVisibility(View.VISIBLE);
         }
 
         String[] imageUri = new String[]{Config.hostname+"images/" + work.getImage()};

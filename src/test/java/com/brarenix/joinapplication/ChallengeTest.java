@@ -74,6 +74,8 @@ public class ChallengeTest extends AppTestBase {
         assertEquals("Kothrud, Pune", details.locationTextView.getText().toString());
         assertEquals("10 km", details.radiusTextView.getText().toString());
         assertEquals("100", details.priceTextView.getText().toString());
+        assertEquals(View.VISIBLE, details.availableImageView.getVisibility());
+        assertEquals(View.GONE, details.unavailableImageView.getVisibility());
         assertEquals(View.VISIBLE, details.acceptButton.getVisibility());
 
         details.acceptButton.performClick();

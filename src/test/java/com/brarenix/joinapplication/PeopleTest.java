@@ -134,6 +134,9 @@ public class PeopleTest extends AppTestBase {
         follow(filter, CheckUserAvailabilityActivity.class);
         String available = rows(CheckUserAvailabilityActivity.recyclerView, 3);
         assertTrue(available, available.contains("Meera Shah") && !available.contains("Ravi Kumar"));
+        View meera = row(CheckUserAvailabilityActivity.recyclerView, "Meera Shah");
+        assertEquals(View.VISIBLE, meera.findViewById(R.id.availableImageView).getVisibility());
+        assertEquals(View.GONE, meera.findViewById(R.id.unavailableImageView).getVisibility());
 
         filter.onBackPressed();
         assertEquals("asha@example.com", shadowOf(filter).getNextStartedActivity().getStringExtra("username"));
