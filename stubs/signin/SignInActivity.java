@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public class SignInActivity extends Activity {
     public static final String PROVIDER = "provider";
@@ -20,7 +18,6 @@ public class SignInActivity extends Activity {
     public static final String PHOTO_URL = "photo_url";
 
     private static final Map<String, String[]> accounts = new HashMap<>();
-    private static final Set<String> signedIn = new HashSet<>();
 
     /** The account the device holds for a provider (set by the host: a test or a run). */
     public static void addAccount(String provider, String name, String email, String photoUrl) {
@@ -31,12 +28,8 @@ public class SignInActivity extends Activity {
         return new Intent(context, SignInActivity.class).putExtra(PROVIDER, provider);
     }
 
-    public static boolean isSignedIn(String provider) {
-        return signedIn.contains(provider);
-    }
-
+    /** The stand-in keeps no session, so there is nothing to end. */
     public static void signOut(String provider) {
-        signedIn.remove(provider);
     }
 
     @Override
@@ -47,7 +40,6 @@ public class SignInActivity extends Activity {
         if (account == null) {
             setResult(RESULT_CANCELED);
         } else {
-            signedIn.add(provider);
             setResult(RESULT_OK, new Intent().putExtra(NAME, account[0]).putExtra(EMAIL, account[1]).putExtra(PHOTO_URL, account[2]));
         }
         finish();

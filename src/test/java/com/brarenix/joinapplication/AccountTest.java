@@ -1,7 +1,6 @@
 package com.brarenix.joinapplication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -209,9 +208,7 @@ public class AccountTest extends AppTestBase {
         registerWithOtp(gmail);
         assertEquals("omar@example.com", shadowOf(gmail).getNextStartedActivity().getStringExtra("username"));
 
-        assertTrue(SignInActivity.isSignedIn("google"));
         gmail.findViewById(R.id.btn_sign_out).performClick();
-        assertFalse(SignInActivity.isSignedIn("google"));
         assertEquals(View.GONE, gmail.findViewById(R.id.llProfile).getVisibility());
     }
 

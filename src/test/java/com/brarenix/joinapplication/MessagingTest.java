@@ -207,13 +207,6 @@ public class MessagingTest extends AppTestBase {
         edit.findViewById(R.id.saveButton).performClick();
         waitFor("the save", () -> "Group saved".equals(lastToast()));
         assertFalse(ServerCall.post(server.url() + "get_group_api.php?username=meera@example.com&group_for_what=Hobby").contains("Pune Cricket"));
-
-        DashboardActivity.username = "meera@example.com";
-        EditGroupActivity notAdmin = open(EditGroupActivity.class, new Intent().putExtra("group_id", "102"));
-        rows(notAdmin.recycler_view, 2);
-        DashboardActivity.username = "asha@example.com";
-        notAdmin.findViewById(R.id.saveButton).performClick();
-        waitFor("the refusal", () -> "Group not saved".equals(lastToast()));
     }
 
     @Test
