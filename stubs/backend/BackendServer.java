@@ -139,12 +139,6 @@ public final class BackendServer {
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) {
-        BackendServer s = start();
-        System.out.println(s.url());
-        // the server's own (non-daemon) thread keeps the process running
-    }
-
     private BackendServer(Path dir) throws IOException {
         this.dir = dir;
         loadSeed(new String(Files.readAllBytes(dir.resolve("seed.json")), StandardCharsets.UTF_8));
@@ -407,7 +401,7 @@ public final class BackendServer {
             case "get_all_hobbies_api": return allItems(hobbies, true);
             case "get_all_profession_api": return allItems(professions, false);
             case "get_all_user_hobbies_api": return hobbyUsers(f);
-            case "check_user_available_api": return availableUsers();
+            case "check_user_available_api": return availableUsers(f);
             case "get_other_profile": return otherProfile(f);
             case "get_other_user_hobbie_api": return otherUserItems(f);
             case "send_friend_request_api": return sendFriendRequest(f);
@@ -675,10 +669,11 @@ public final class BackendServer {
         return out;
     }
 
-    private JSONArray availableUsers() {
-        JSONArray out = new JSONArray();
-        for (User u : users.values()) if ("1".equals(u.isActive)) out.put(userRow(u));
-        return out;
+    /** Other users with one of the professions (all when none) within the radius, as hobbyUsers lists them. */
+    private JSONArray availableUsers(Map<String, String> f) {
+        f.put("type", "profession");
+        f.put("hobiie_id", v(f, "profession_id"));
+        return hobbyUsers(f);
     }
 
     private JSONArray otherProfile(Map<String, String> f) {

@@ -20,9 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -60,7 +63,11 @@ public class CheckUserAvailabilityActivity extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        new AvailableUser().execute();
+        String professions = "";
+        for (String id : DashboardActivity.profession_checked_list) {
+            professions = professions + id + ",";
+        }
+        new AvailableUser().execute(DashboardActivity.username, getIntent().getStringExtra("radius"), professions);
 
     }
 
@@ -102,7 +109,7 @@ public class CheckUserAvailabilityActivity extends AppCompatActivity {
                 for (int i = 0; i < obj.length(); i++) {
                     c=c+1;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
-                    CheckUserAvailabilityClass yourwork = new CheckUserAvailabilityClass(yourworkObj.getString("full_name"),yourworkObj.getString("img"),yourworkObj.getString("full_name"), yourworkObj.getString("full_name"),yourworkObj.getString("isActive"),yourworkObj.getString("date_time"),yourworkObj.getString("id"));
+                    CheckUserAvailabilityClass yourwork = new CheckUserAvailabilityClass(yourworkObj.getString("full_name"),yourworkObj.getString("img"),yourworkObj.getString("full_name"), yourworkObj.getString("distance"),yourworkObj.getString("isActive"),yourworkObj.getString("date_time"),yourworkObj.getString("id"));
                     songList.add(yourwork);
                 }
                 songAdapter.notifyDataSetChanged();
@@ -117,6 +124,11 @@ public class CheckUserAvailabilityActivity extends AppCompatActivity {
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "check_user_available_api.php");
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("username", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("radius", valuse[1]));
+            nameValuePairs.add(new BasicNameValuePair("profession_id", valuse[2]));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 

@@ -3,7 +3,7 @@ package com.brarenix.joinapplication;
 /**
  * Plain holder for one user row in the availability list: name, image, location, distance,
  * availability, date and id. Every field is a String, and none is checked.
- * CheckUserAvailabilityActivity passes full_name in both the location and the distance slot.
+ * CheckUserAvailabilityActivity passes full_name in the location slot.
  */
 public class CheckUserAvailabilityClass {
 

@@ -27,6 +27,8 @@ public class DashboardActivity extends AppCompatActivity {
     public static List<String> hobbi_checked_list = new ArrayList<>();
     /** The hobby filter rows' check boxes, so that checking one unchecks the others. */
     public static List<CheckBox> all_checkbox = new ArrayList<>();
+    /** Ids of the professions checked in the profession filter. */
+    public static List<String> profession_checked_list = new ArrayList<>();
     public TextView nameTextView;
 
     @Override
@@ -35,6 +37,9 @@ public class DashboardActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dashboard);
         setTitle("Dashboard");
         username = getIntent().getStringExtra("username");
+        hobbi_checked_list.clear();
+        all_checkbox.clear();
+        profession_checked_list.clear();
         nameTextView = (TextView) findViewById(R.id.nameTextView);
         GPSTracker gps = new GPSTracker(this);
         LATITUDE = gps.getLatitude();

@@ -76,7 +76,6 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
         final InviteClass work = workList.get(position);
         holder.nameTextView.setText(work.getName());
         holder.numberTextView.setText(work.getMobile());
-        holder.inviteButton.setText(work.getStatus());
         if(work.getStatus().equalsIgnoreCase("invited")){
             holder.inviteedButton.setVisibility(View.VISIBLE);
             holder.inviteButton.setVisibility(View.GONE);

@@ -20,9 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -152,6 +155,10 @@ songList.clear();
             HttpClient request = new DefaultHttpClient();
 
             HttpPost post = new HttpPost(Config.hostname + "get_all_user_hobbies_api.php");
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("username", DashboardActivity.username));
+            nameValuePairs.add(new BasicNameValuePair("type", "profession"));
+            post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = request.execute(post);
             response.getEntity();
             return_text = readResponseRequest(response);

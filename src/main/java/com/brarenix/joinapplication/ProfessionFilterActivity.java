@@ -87,7 +87,7 @@ public class ProfessionFilterActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getApplicationContext(), CheckUserAvailabilityActivity.class);
-
+                i.putExtra("radius", radiusEditText.getText().toString());
 
                 startActivity(i);
 

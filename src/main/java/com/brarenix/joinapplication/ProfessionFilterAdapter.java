@@ -98,13 +98,14 @@ public class ProfessionFilterAdapter extends RecyclerView.Adapter<ProfessionFilt
         Picasso.with(holder.context).load(imageUri[0]).into(holder.imageView);
 
 
-        // The click handler is empty, so checking a box here records nothing.
         holder.checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-
-
+                if (holder.checkbox.isChecked()) {
+                    DashboardActivity.profession_checked_list.add(work.getId());
+                } else {
+                    DashboardActivity.profession_checked_list.remove(work.getId());
+                }
             }});
 
 

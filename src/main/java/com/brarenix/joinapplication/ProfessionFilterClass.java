@@ -20,4 +20,7 @@ public class ProfessionFilterClass {
     public String getImage() {
         return image;
     }
+    public String getId() {
+        return id;
+    }
 }

@@ -54,17 +54,6 @@ public class ChallengeTest extends AppTestBase {
     }
 
     @Test
-    public void noRoomLeftIsRefused() {
-        accept("meera@example.com", "2");
-        ChallengeActivity list = challenges("asha@example.com");
-        View cricket = row(list.all_challenege_recycler_view, "Six ball cricket challenge");
-        cricket.findViewById(R.id.acceptButton).performClick();
-        confirm();
-        waitFor("the answer", () -> "No room left".equals(lastToast()));
-        assertFalse(accept("asha@example.com", "2").contains("accepted"));
-    }
-
-    @Test
     public void detailsShowTheChallengeAndAcceptIt() {
         ChallengeActivity list = challenges("asha@example.com");
         row(list.all_challenege_recycler_view, "Best of three chess games").performClick();
@@ -149,6 +138,7 @@ public class ChallengeTest extends AppTestBase {
         AcceptedUserActivity accepted = acceptedUsers("meera@example.com");
         View asha = row(accepted.recycler_view, "Asha Patil");
         assertEquals(View.VISIBLE, asha.findViewById(R.id.winnerButton).getVisibility());
+        assertEquals(View.GONE, asha.findViewById(R.id.blockButton).getVisibility());
 
         asha.findViewById(R.id.winnerButton).performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();

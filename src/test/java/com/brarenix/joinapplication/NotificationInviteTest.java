@@ -144,6 +144,7 @@ public class NotificationInviteTest extends AppTestBase {
         View bob = row(invite.recycler_view, "bob");
         Button inviteButton = bob.findViewById(R.id.inviteButton);
         assertEquals(View.VISIBLE, inviteButton.getVisibility());
+        assertEquals("Invite", inviteButton.getText().toString());
         inviteButton.performClick();
         assertEquals(View.VISIBLE, bob.findViewById(R.id.inviteedButton).getVisibility());
         waitFor("the invitation", () -> ServerCall.post(server.url() + "get_all_invited_installed_number.php", "username", "asha@example.com").contains("9000000001"));

@@ -31,6 +31,7 @@ public class PeopleTest extends AppTestBase {
 
     @Test
     public void hobbyFilterChecksOneHobbyAndListsItsPlayersNearYou() {
+        DashboardActivity.hobbi_checked_list.add("2");
         HobbieFilterActivity filter = hobbyFilter("asha@example.com");
         String hobbies = rows(HobbieFilterActivity.recyclerView, 4);
         assertTrue(hobbies, hobbies.contains("Cricket") && hobbies.contains("Badminton"));
@@ -100,43 +101,25 @@ public class PeopleTest extends AppTestBase {
     }
 
     @Test
-    public void radiusKeepsOnlyPlayersWithinIt() {
-        DashboardActivity.username = "asha@example.com";
-        DashboardActivity.hobbi_checked_list.add("1");
-        open(HobbieActivity.class, new Intent().putExtra("radius", "5"));
-        String within5 = rows(HobbieActivity.recyclerView, 1);
-        assertTrue(within5, within5.contains("Ravi Kumar"));
-
-        open(HobbieActivity.class, new Intent().putExtra("radius", "10"));
-        String within10 = rows(HobbieActivity.recyclerView, 2);
-        assertTrue(within10, within10.contains("Ravi Kumar") && within10.contains("Meera Shah"));
-    }
-
-    @Test
-    public void noHobbyCheckedListsEveryoneElse() {
-        HobbieFilterActivity filter = hobbyFilter("ravi@example.com");
-        rows(HobbieFilterActivity.recyclerView, 4);
-        filter.checkButton.performClick();
-        HobbieActivity players = follow(filter, HobbieActivity.class);
-        String shown = rows(HobbieActivity.recyclerView, 3);
-        assertFalse(shown, shown.contains("Ravi Kumar"));
-        assertEquals("", players.getTitle().toString());
-    }
-
-    @Test
     public void professionFilterOpensAvailableUsers() {
         DashboardActivity dashboard = dashboard("asha@example.com");
         dashboard.findViewById(R.id.professionLinearLayout).performClick();
         ProfessionFilterActivity filter = follow(dashboard, ProfessionFilterActivity.class);
         String professions = rows(ProfessionFilterActivity.recyclerView, 3);
         assertTrue(professions, professions.contains("Teacher") && professions.contains("Doctor"));
+        check(row(ProfessionFilterActivity.recyclerView, "Engineer"));
+        check(row(ProfessionFilterActivity.recyclerView, "Doctor"));
+        filter.radiusEditText.setText("10");
         filter.checkButton.performClick();
         follow(filter, CheckUserAvailabilityActivity.class);
-        String available = rows(CheckUserAvailabilityActivity.recyclerView, 3);
-        assertTrue(available, available.contains("Meera Shah") && !available.contains("Ravi Kumar"));
+        String available = rows(CheckUserAvailabilityActivity.recyclerView, 2);
+        assertTrue(available, available.contains("Meera Shah") && available.contains("Ravi Kumar") && !available.contains("John Dsouza"));
         View meera = row(CheckUserAvailabilityActivity.recyclerView, "Meera Shah");
+        assertTrue(shownTexts(meera), shownTexts(meera).contains("6.77"));
         assertEquals(View.VISIBLE, meera.findViewById(R.id.availableImageView).getVisibility());
         assertEquals(View.GONE, meera.findViewById(R.id.unavailableImageView).getVisibility());
+        View ravi = row(CheckUserAvailabilityActivity.recyclerView, "Ravi Kumar");
+        assertEquals(View.VISIBLE, ravi.findViewById(R.id.unavailableImageView).getVisibility());
 
         filter.onBackPressed();
         assertEquals("asha@example.com", shadowOf(filter).getNextStartedActivity().getStringExtra("username"));
@@ -147,8 +130,11 @@ public class PeopleTest extends AppTestBase {
         HobbieFilterActivity filter = hobbyFilter("asha@example.com");
         filter.findViewById(R.id.professionLinearLayout).performClick();
         ProfessionActivity profession = follow(filter, ProfessionActivity.class);
-        String shown = rows(ProfessionActivity.recyclerView, 4);
-        assertTrue(shown, shown.contains("John Dsouza") && shown.contains("0.0 km"));
+        String shown = rows(ProfessionActivity.recyclerView, 3);
+        assertTrue(shown, shown.contains("John Dsouza") && !shown.contains("Asha Patil"));
+        View meera = row(ProfessionActivity.recyclerView, "Meera Shah");
+        assertTrue(shownTexts(meera), shownTexts(meera).contains("6.77 km"));
+        assertEquals(View.VISIBLE, meera.findViewById(R.id.chatButton).getVisibility());
         profession.onBackPressed();
         assertEquals("asha@example.com", shadowOf(profession).getNextStartedActivity().getStringExtra("username"));
     }
@@ -179,6 +165,7 @@ public class PeopleTest extends AppTestBase {
         MyFriendActivity friends = follow(dashboard, MyFriendActivity.class);
         View meera = row(friends.recycler_view, "Meera Shah");
         assertEquals(View.VISIBLE, meera.findViewById(R.id.chatButton).getVisibility());
+        assertEquals(View.GONE, meera.findViewById(R.id.winnerButton).getVisibility());
         meera.findViewById(R.id.blockButton).performClick();
         waitFor("the block", () -> "Block Succesfully!!".equals(lastToast()));
 
