@@ -9,6 +9,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -68,6 +69,13 @@ public class CheckUserAvailabilityActivity extends AppCompatActivity {
             professions = professions + id + ",";
         }
         new AvailableUser().execute(DashboardActivity.username, getIntent().getStringExtra("radius"), professions);
+        final String checked_professions = professions;
+        checkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AvailableUser().execute(DashboardActivity.username, radiusEditText.getText().toString(), checked_professions);
+            }
+        });
 
     }
 

@@ -111,7 +111,7 @@ public class PeopleTest extends AppTestBase {
         check(row(ProfessionFilterActivity.recyclerView, "Doctor"));
         filter.radiusEditText.setText("10");
         filter.checkButton.performClick();
-        follow(filter, CheckUserAvailabilityActivity.class);
+        CheckUserAvailabilityActivity availableUsers = follow(filter, CheckUserAvailabilityActivity.class);
         String available = rows(CheckUserAvailabilityActivity.recyclerView, 2);
         assertTrue(available, available.contains("Meera Shah") && available.contains("Ravi Kumar") && !available.contains("John Dsouza"));
         View meera = row(CheckUserAvailabilityActivity.recyclerView, "Meera Shah");
@@ -120,6 +120,10 @@ public class PeopleTest extends AppTestBase {
         assertEquals(View.GONE, meera.findViewById(R.id.unavailableImageView).getVisibility());
         View ravi = row(CheckUserAvailabilityActivity.recyclerView, "Ravi Kumar");
         assertEquals(View.VISIBLE, ravi.findViewById(R.id.unavailableImageView).getVisibility());
+        availableUsers.radiusEditText.setText("3");
+        availableUsers.checkButton.performClick();
+        available = rows(CheckUserAvailabilityActivity.recyclerView, 1);
+        assertTrue(available, available.contains("Ravi Kumar"));
 
         filter.onBackPressed();
         assertEquals("asha@example.com", shadowOf(filter).getNextStartedActivity().getStringExtra("username"));
