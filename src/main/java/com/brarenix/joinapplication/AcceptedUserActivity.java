@@ -75,7 +75,8 @@ public class AcceptedUserActivity extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
         progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
-        // Shown before the task starts and dismissed only in onPostExecute.
+        // Shown before the task starts and dismissed in onPostExecute, or in onDestroy when the
+        // screen goes first.
         progressDialog.show();
         progressDialog.setMessage("Loading...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -85,6 +86,12 @@ public class AcceptedUserActivity extends AppCompatActivity {
         new GetAllChallenge().execute();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -126,6 +126,7 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
         Picasso.with(holder.context).load(imageUri).into(holder.profileImageView);
 
         if(work.getWin_or_loss().equalsIgnoreCase("2")){
+            holder.crossButton.setVisibility(View.VISIBLE);
             holder.winnerButton.setVisibility(View.VISIBLE);
             holder.winnerTextView.setVisibility(View.GONE);
         }else if(work.getWin_or_loss().equalsIgnoreCase("1")){
@@ -143,6 +144,7 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
             if(work.getBlock().equalsIgnoreCase("1")){
                 holder.blockButton.setVisibility(View.GONE);
                 holder.unblockButton.setVisibility(View.VISIBLE);
+                holder.blockedTextView.setVisibility(View.GONE);
                 holder.chatButton.setVisibility(View.GONE);
             }else if(work.getBlock().equalsIgnoreCase("2")){
                 holder.blockButton.setVisibility(View.GONE);
@@ -274,6 +276,7 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
             response.getEntity();
             s = readResponseRequestRemove(response);
         } catch (Exception e) {
+            s = null;
         }
         return s;
     }
@@ -293,6 +296,7 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
             }
             return_text = sb.toString();
         } catch (Exception e) {
+            return_text = null;
         }
         return return_text;
     }
@@ -313,6 +317,7 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
             response.getEntity();
             s = readResponseRequest(response);
         } catch (Exception e) {
+            s = null;
         }
         return s;
     }
@@ -332,6 +337,7 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
             }
             return_text = sb.toString();
         } catch (Exception e) {
+            return_text = null;
         }
         return return_text;
     }
@@ -350,6 +356,7 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
             response.getEntity();
             s = readResponseRequestBlockUser(response);
         } catch (Exception e) {
+            s = null;
         }
         return s;
     }
@@ -369,6 +376,7 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
             }
             return_text = sb.toString();
         } catch (Exception e) {
+            return_text = null;
         }
         return return_text;
     }
@@ -386,6 +394,7 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
             response.getEntity();
             s = readResponseRequestUnBlockUser(response);
         } catch (Exception e) {
+            s = null;
         }
         return s;
     }
@@ -405,6 +414,7 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
             }
             return_text = sb.toString();
         } catch (Exception e) {
+            return_text = null;
         }
         return return_text;
     }
@@ -419,6 +429,10 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
         }
 
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(context1, "Network error, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 Toast.makeText(context1, "UnBlock Succesfully!!", Toast.LENGTH_LONG).show();
                 Intent i = new Intent(context1, MyFriendActivity.class);
@@ -440,6 +454,10 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
         }
 
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(context1, "Network error, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 Toast.makeText(context1, "Block Succesfully!!", Toast.LENGTH_LONG).show();
                 Intent i = new Intent(context1, MyFriendActivity.class);
@@ -461,6 +479,11 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
         }
 
         protected void onPostExecute(String result) {
+            progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(context1, "Network error, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 Toast.makeText(context1, result, Toast.LENGTH_LONG).show();
                 Intent i = new Intent(context1, DashboardActivity.class);
@@ -481,6 +504,10 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
         }
 
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(context1, "Network error, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
 
                 Toast.makeText(context1, result, Toast.LENGTH_LONG).show();

@@ -134,6 +134,7 @@ public class ChallengeActivity extends AppCompatActivity{
             response.getEntity();
             s = readResponseRequest(response);
         } catch (Exception exception) {
+            s = null;
         }
         return s;
     }
@@ -150,7 +151,7 @@ public class ChallengeActivity extends AppCompatActivity{
             }
             return_text = sb.toString();
         } catch (Exception e) {
-
+            return_text = null;
         }
         return return_text;
     }
@@ -171,6 +172,7 @@ public class ChallengeActivity extends AppCompatActivity{
             response.getEntity();
             s = readResponseRequestAcceptedChallenge(response);
         } catch (Exception exception) {
+            s = null;
         }
         return s;
     }
@@ -188,7 +190,7 @@ public class ChallengeActivity extends AppCompatActivity{
             }
             return_text = sb.toString();
         } catch (Exception e) {
-
+            return_text = null;
         }
         return return_text;
     }
@@ -216,6 +218,10 @@ public class ChallengeActivity extends AppCompatActivity{
                 all_challenege_recycler_view.setItemAnimator(new DefaultItemAnimator());
                 all_challenege_recycler_view.setAdapter(songAdapter);
 
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 JSONArray obj = new JSONArray(result);
 
                 int c=0;
@@ -274,6 +280,10 @@ public class ChallengeActivity extends AppCompatActivity{
                 accept_challengerecycler_view.setItemAnimator(new DefaultItemAnimator());
                 accept_challengerecycler_view.setAdapter(acceptedAdapter);
 
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 JSONArray obj = new JSONArray(result);
 
                 int c=0;

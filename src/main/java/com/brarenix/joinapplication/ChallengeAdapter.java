@@ -93,7 +93,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.MyVi
         }
 
         String available_user_id=work.getAvailable_user_id();
-        List<String> items = Arrays.asList(available_user_id.split("\\s*,\\s*"));
+        List<String> items = Arrays.asList(available_user_id.split("\\s*,\\s*", -1));
         int max_acceptor=Integer.parseInt(work.getMax_accepteres());
 
         //If challenege is accepted then chat button appears else accept button appears
@@ -102,9 +102,12 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.MyVi
             holder.acceptButton.setVisibility(View.GONE);
         }else {
 
-            if(max_acceptor>=items.size()-1){
+            if(max_acceptor>items.size()-1){
                 holder.chatButton.setVisibility(View.GONE);
                 holder.acceptButton.setVisibility(View.VISIBLE);
+            }else{
+                holder.chatButton.setVisibility(View.GONE);
+                holder.acceptButton.setVisibility(View.GONE);
             }
         }
 
@@ -238,6 +241,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.MyVi
             s = readResponseRequest(response);
 
         } catch (Exception exception) {
+            s = null;
         }
         return s;
     }
@@ -254,7 +258,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.MyVi
             }
             return_text = sb.toString();
         } catch (Exception e) {
-
+            return_text = null;
         }
         return return_text;
     }
@@ -271,7 +275,11 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.MyVi
 
         @Override
         protected void onPostExecute(String result) {
-
+            progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(context1, "Network error, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
 
                 Toast.makeText(context1,result,Toast.LENGTH_LONG).show();

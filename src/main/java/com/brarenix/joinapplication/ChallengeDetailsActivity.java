@@ -130,6 +130,7 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
             execute.getEntity();
             response = readResponseRequest(execute);
         } catch (Exception exception) {
+            response = null;
         }
         return response;
     }
@@ -147,6 +148,7 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
             }
             return_text = sb.toString();
         } catch (Exception e) {
+            return_text = null;
         }
         return return_text;
     }
@@ -243,14 +245,14 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
                                 .load(imageUri)
                                 .into(profileImageView);
                     }
-                    List<String> names = Arrays.asList(object.getString("accepted_user_ids").split("\\s*,\\s*"));
+                    List<String> names = Arrays.asList(object.getString("accepted_user_ids").split("\\s*,\\s*", -1));
                     int max_acceptor = Integer.parseInt(object.getString("max_accepters"));
                     chat_accept = object.getString("are_you_accepted");
                     if (Integer.parseInt(chat_accept) > 0) {
                         chatButton.setVisibility(View.VISIBLE);
                         acceptButton.setVisibility(View.GONE);
                     } else {
-                        if (max_acceptor >= names.size() - 1) {
+                        if (max_acceptor > names.size() - 1) {
                             chatButton.setVisibility(View.GONE);
                             acceptButton.setVisibility(View.VISIBLE);
                         }
@@ -313,6 +315,11 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
                 Intent i = new Intent(getApplicationContext().getApplicationContext(), ChallengeActivity.class);

@@ -158,9 +158,12 @@ public class ChatActivity extends AppCompatActivity {
 
                     ChatClass yourwork = new ChatClass(messageEditText.getText().toString(),dateFormat.format(myDate),"1","sender");
                     songList.add(yourwork);
-                    songAdapter.notifyDataSetChanged();
                     messageEditText.setText("");
-                    recycler_view.smoothScrollToPosition(songAdapter.getItemCount()-1);
+                    // before the first load there is no adapter yet; the load shows the list
+                    if (songAdapter != null) {
+                        songAdapter.notifyDataSetChanged();
+                        recycler_view.smoothScrollToPosition(songAdapter.getItemCount() - 1);
+                    }
                 }
             }
         });
@@ -207,8 +210,10 @@ public class ChatActivity extends AppCompatActivity {
                             DateFormat dateFormat = new SimpleDateFormat("hh:mm");
                             ChatClass yourwork = new ChatClass(message, dateFormat.format(myDate), "1", "receiver");
                             songList.add(yourwork);
-                            songAdapter.notifyDataSetChanged();
-                            recycler_view.smoothScrollToPosition(songAdapter.getItemCount() - 1);
+                            if (songAdapter != null) {
+                                songAdapter.notifyDataSetChanged();
+                                recycler_view.smoothScrollToPosition(songAdapter.getItemCount() - 1);
+                            }
                             new ReadAknowlegedment().execute();
                         }
 
@@ -239,7 +244,10 @@ public class ChatActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        finish();
+        // delete asks first and closes the chat once the conversation is deleted
+        if (id != R.id.delete) {
+            finish();
+        }
         if(item.getItemId()==R.id.delete)
         {
 
@@ -440,6 +448,7 @@ public class ChatActivity extends AppCompatActivity {
 
             return_text = readResponseRequestSendMessages(response);
         } catch (Exception e) {
+            return_text = null;
         }
         return return_text;
 
@@ -459,7 +468,7 @@ public class ChatActivity extends AppCompatActivity {
             }
             return_text=sb.toString();
         }catch(Exception e){
-
+            return_text=null;
         }
         return return_text;
     }
@@ -755,6 +764,7 @@ public class ChatActivity extends AppCompatActivity {
                     Intent i = new Intent(getApplicationContext(), MessagesActivity.class);
                     i.putExtra("username", DashboardActivity.username);
                     startActivity(i);
+                    finish();
                 }
 
 
@@ -867,6 +877,9 @@ public class ChatActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Message not sent, network error", Toast.LENGTH_LONG).show();
+            }
         }
 
     }

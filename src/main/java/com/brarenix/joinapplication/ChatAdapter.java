@@ -129,6 +129,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
             s = readResponseRequest(httpResponse);
 
         } catch (Exception exception) {
+            s = null;
         }
         return s;
     }
@@ -147,6 +148,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
             }
             return_text = sb.toString();
         } catch (Exception e) {
+            return_text = null;
         }
         return return_text;
     }
@@ -160,6 +162,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
         }
 
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(context1, "Network error, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 Toast.makeText(context1, result, Toast.LENGTH_LONG).show();
 

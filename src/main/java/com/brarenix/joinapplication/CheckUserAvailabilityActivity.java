@@ -113,6 +113,10 @@ public class CheckUserAvailabilityActivity extends AppCompatActivity {
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(songAdapter);
                 int c=0;
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
                     c=c+1;
@@ -145,6 +149,7 @@ public class CheckUserAvailabilityActivity extends AppCompatActivity {
             s = readResponseRequest(httpResponse);
 
         } catch (Exception exception) {
+            s = null;
         }
         return s;
     }
@@ -162,6 +167,7 @@ public class CheckUserAvailabilityActivity extends AppCompatActivity {
             }
             return_text = sb.toString();
         } catch (Exception e) {
+            return_text = null;
         }
         return return_text;
     }

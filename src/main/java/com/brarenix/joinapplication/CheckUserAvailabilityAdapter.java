@@ -73,10 +73,12 @@ public class CheckUserAvailabilityAdapter extends RecyclerView.Adapter<CheckUser
         if(work.getAvailability().equalsIgnoreCase("1"))
         {
             holder.availableImageView.setVisibility(View.VISIBLE);
+            holder.unavailableImageView.setVisibility(View.GONE);
         }
         else if(work.getAvailability().equalsIgnoreCase("0"))
         {
             holder.unavailableImageView.setVisibility(View.VISIBLE);
+            holder.availableImageView.setVisibility(View.GONE);
         }
 
         String[] imageUri = new String[]{Config.hostname+"images/" + work.getImage()};

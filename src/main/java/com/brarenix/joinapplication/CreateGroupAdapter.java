@@ -70,7 +70,10 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
         String[] imageUri = new String[]{Config.hostname+"images/" + work.getImage()};
         Picasso.with(holder.context).load(imageUri[0]).into(holder.imageView);
 
-
+        // a reused row starts from this member's own state
+        holder.checkbox.setVisibility(View.VISIBLE);
+        holder.admin_label_textview.setVisibility(View.GONE);
+        holder.checkbox.setChecked(work.getSelected().equalsIgnoreCase("true"));
         if (work.getDate().equalsIgnoreCase("details"))
         {
             holder.checkbox.setVisibility(View.GONE);
@@ -80,7 +83,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
             holder.admin_label_textview.setVisibility(View.VISIBLE);
             holder.checkbox.setVisibility(View.GONE);
         }
-        if(work.getSelected().equalsIgnoreCase("true"))
+        if(work.getSelected().equalsIgnoreCase("true") && !EditGroupActivity.user_checked_list.contains(work.getId()))
         {
             try {
                 holder.checkbox.setChecked(true);
@@ -95,6 +98,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
         holder.checkbox.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
+               work.setSelected(String.valueOf(holder.checkbox.isChecked()));
                if(holder.checkbox.isChecked())
                {
                    try

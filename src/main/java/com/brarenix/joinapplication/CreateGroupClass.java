@@ -28,6 +28,9 @@ public class CreateGroupClass {
     public String getSelected() {
         return selected;
     }
+    public void setSelected(String selected) {
+        this.selected = selected;
+    }
     public String getId() {
         return id;
     }

@@ -43,6 +43,10 @@ public class EditGroupActivity extends GroupDetailActivity {
     @Override
     protected CreateGroupClass row(JSONObject member) throws Exception {
         String date = member.getString("role").equals("admin") ? "admin" : "";
+        // members stay checked whether or not their row is ever shown
+        if (member.getString("selected").equals("true")) {
+            user_checked_list.add(member.getString("id"));
+        }
         return new CreateGroupClass(member.getString("full_name"), member.getString("img"), date, member.getString("selected"), member.getString("id"));
     }
 

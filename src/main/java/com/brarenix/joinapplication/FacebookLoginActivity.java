@@ -120,7 +120,10 @@ public class FacebookLoginActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 progressDialog.dismiss();
-
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try {
 
                     if(result.trim().equalsIgnoreCase("1"))
@@ -239,7 +242,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
             resnose.getEntity();
             data = readResponseUpdate(resnose);
         } catch (Exception e) {
-
+            data = null;
         }
         return data;
     }
@@ -257,7 +260,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
             }
             return_text = sb.toString();
         } catch (Exception e) {
-
+            return_text = null;
         }
         return return_text;
     }
@@ -282,7 +285,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
 
 
         } catch (Exception e) {
-
+            data = null;
 
         }
         return data;
@@ -301,7 +304,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
             }
             return_text = sb.toString();
         } catch (Exception e) {
-
+            return_text = null;
         }
         return return_text;
     }
@@ -317,7 +320,10 @@ public class FacebookLoginActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
-
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
 
                OTP=result;

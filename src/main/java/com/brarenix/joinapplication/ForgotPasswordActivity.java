@@ -32,6 +32,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     public EditText mobileNumberDialogUserInput, OtpeditTextDialogUserInput;
     public Button generateOtpButton;
     public String OTP="";
+    // the mobile number the OTP was last asked for; the password goes to this one
+    public String otpMobile;
     public TextView resendOtpAgainTextView;
     public String email;
     ProgressDialog progressDialog;
@@ -59,6 +61,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                 if (mobileNumberDialogUserInput.getText().toString().length() == 10) {
                     String mobileno1 = mobileNumberDialogUserInput.getText().toString();
+                    OTP = "";
+                    otpMobile = mobileno1;
                     new VerifyMobile().execute(mobileno1, "otp");
                     OtpeditTextDialogUserInput.setVisibility(View.VISIBLE);
                     confirmOtpButton.setVisibility(View.VISIBLE);
@@ -71,10 +75,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
-                        if(OtpeditTextDialogUserInput.getText().toString().equalsIgnoreCase(OTP.trim()))
+                        if(OTP.trim().length() > 0 && OtpeditTextDialogUserInput.getText().toString().equalsIgnoreCase(OTP.trim()))
                             {
                              Toast.makeText(getApplicationContext(), "Verified Successfully , sent password on your mobile number", Toast.LENGTH_SHORT).show();
-                            String mobileno2 = mobileNumberDialogUserInput.getText().toString();
+                            String mobileno2 = otpMobile;
                             new VerifyMobile().execute(mobileno2, "password");
 
                             Intent i = new Intent(getApplicationContext(), LoginActivity.class);
@@ -130,7 +134,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
 
         } catch (Exception e) {
-
+            data = null;
 
         }
         return data;
@@ -149,7 +153,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
             return_text = sb.toString();
         } catch (Exception e) {
-
+            return_text = null;
         }
         return return_text;
     }
@@ -165,7 +169,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 OTP = result;
 

@@ -122,6 +122,10 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
         protected void onPostExecute(String result) {
 
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 if(result.trim().equalsIgnoreCase("1"))
                 {
@@ -250,6 +254,10 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
         protected void onPostExecute(String result) {
 
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 OTP=result;
 
@@ -280,7 +288,7 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
             response.getEntity();
             result = readResponseUpdate(response);
         } catch (Exception e) {
-
+            result = null;
         }
         return result;
 
@@ -300,7 +308,7 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
 
             return_text = sb.toString();
         } catch (Exception e) {
-
+            return_text = null;
         }
         return return_text;
     }
@@ -321,7 +329,7 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
             response.getEntity();
             result = readResponseRequest(response);
         } catch (Exception e) {
-
+            result = null;
         }
         return result;
 
@@ -341,7 +349,7 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
 
             return_text = sb.toString();
         } catch (Exception e) {
-
+            return_text = null;
         }
         return return_text;
     }

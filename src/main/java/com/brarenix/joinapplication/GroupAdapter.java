@@ -68,6 +68,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
 
         if(work.getUnreadMessage().equalsIgnoreCase("0")){
             holder.unreadMessageTextView.setVisibility(View.GONE);
+        } else {
+            holder.unreadMessageTextView.setVisibility(View.VISIBLE);
         }
 
         String image ;

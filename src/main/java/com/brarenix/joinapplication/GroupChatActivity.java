@@ -139,13 +139,15 @@ public class GroupChatActivity extends AppCompatActivity{
                     // "hh:mm" is a 12-hour clock with no AM/PM, so 14:05 shows as 02:05.
                     // Server-loaded rows show the server's "date" string instead.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
-                    // songAdapter is created only in GetMessages.onPostExecute. A send before the
-                    // first load finishes hits a null adapter.
+                    // songAdapter is created only in GetMessages.onPostExecute, so before the first
+                    // load finishes the echo only joins the list that the load then shows.
                     GroupChatClass yourwork = new GroupChatClass((messageEditText.getText().toString()),dateFormat.format(date),"1","sender","You");
                     songList.add(yourwork);
-                    songAdapter.notifyDataSetChanged();
                     messageEditText.setText("");
-                    recycler_view.smoothScrollToPosition(songAdapter.getItemCount()- 1);
+                    if (songAdapter != null) {
+                        songAdapter.notifyDataSetChanged();
+                        recycler_view.smoothScrollToPosition(songAdapter.getItemCount()- 1);
+                    }
                 }
             }
         });
@@ -170,8 +172,10 @@ public class GroupChatActivity extends AppCompatActivity{
                         // "receiver" makes the adapter draw the row on the incoming side.
                         GroupChatClass yourwork = new GroupChatClass(message, dateFormat.format(date), "1", "receiver", username);
                         songList.add(yourwork);
-                        songAdapter.notifyDataSetChanged();
-                        recycler_view.smoothScrollToPosition(songAdapter.getItemCount() - 1);
+                        if (songAdapter != null) {
+                            songAdapter.notifyDataSetChanged();
+                            recycler_view.smoothScrollToPosition(songAdapter.getItemCount() - 1);
+                        }
                         new ReadAknowlegedment().execute();
                     }
                 }
@@ -408,6 +412,7 @@ public class GroupChatActivity extends AppCompatActivity{
                     readResponseRequestSendMessages(response);
         } catch (Exception e)
         {
+            responseText = null;
         }
         return responseText;
     }
@@ -425,6 +430,7 @@ public class GroupChatActivity extends AppCompatActivity{
             return_text = sb.toString();
         } catch (Exception e)
         {
+            return_text = null;
         }
         return return_text;
     }
@@ -441,6 +447,9 @@ public class GroupChatActivity extends AppCompatActivity{
         protected void onPostExecute(String result) {
             // The load dialog is dismissed again here. This has no effect once it is already gone.
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Message not sent, network error", Toast.LENGTH_LONG).show();
+            }
         }
 
     }

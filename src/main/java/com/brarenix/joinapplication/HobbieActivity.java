@@ -136,7 +136,7 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
         messagesLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(), HobbieFilterActivity.class);
+                Intent i = new Intent(getApplicationContext(), MessagesActivity.class);
                 startActivity(i);
             }
         });
@@ -258,9 +258,11 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
 
                     }
                 }
-                // Relies on songAdapter having been created by a finished load, because it is only
-                // assigned in onPostExecute.
-                songAdapter.notifyDataSetChanged();
+                // songAdapter is only assigned in onPostExecute; before the first load finishes
+                // the load itself shows the list.
+                if (songAdapter != null) {
+                    songAdapter.notifyDataSetChanged();
+                }
                 return false;
             }
         });
@@ -301,8 +303,8 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     /**
-     * Posts the list query. Any exception is swallowed, and the result is then "", which the
-     * caller sees as an unparsable body.
+     * Posts the list query. A failed request gives null, which the caller tells as a network
+     * error.
      */
     public String PostDataRequest(String[] valuse) {
         String return_string = "";
@@ -329,6 +331,7 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
 
 
         } catch (Exception e) {
+            return_string = null;
 
         }
         return return_string;
@@ -336,7 +339,7 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
 
     /**
      * Returns the body as a single string. readLine drops line breaks, so a multi-line body is
-     * joined without separators, and any read error gives "" or the part read so far.
+     * joined without separators, and a read error gives null.
      */
     public String readResponseRequest(HttpResponse res) {
 
@@ -358,7 +361,7 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
             return_text = stringBuffer.toString();
 
         } catch (Exception e) {
-
+            return_text = null;
         }
         return return_text;
     }
@@ -390,8 +393,12 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(songAdapter);
 
-                // An empty or non-array response, including the "" returned when a request fails,
-                // throws here and ends up in the toast below. In that case the list stays empty.
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                // An empty or non-array response throws here and ends up in the toast below. In
+                // that case the list stays empty.
                 JSONArray obj = new JSONArray(result);
                 int c = 0;
                 for (int i = 0; i < obj.length(); i++) {

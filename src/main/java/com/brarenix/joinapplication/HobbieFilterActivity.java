@@ -94,7 +94,7 @@ public class HobbieFilterActivity extends AppCompatActivity {
         messagesLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(), HobbieFilterActivity.class);
+                Intent i = new Intent(getApplicationContext(), MessagesActivity.class);
                 startActivity(i);
             }
         });

@@ -58,7 +58,7 @@ public class HobbieFilterAdapter extends RecyclerView.Adapter<HobbieFilterAdapte
         Picasso.with(holder.context).load(image_name).into(holder.imageView);
         DashboardActivity.all_checkbox.add(holder.checkbox);
         // Only one hobby can be checked at a time
-        MyViewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -92,7 +92,7 @@ public class HobbieFilterAdapter extends RecyclerView.Adapter<HobbieFilterAdapte
         public Context context;
         public LinearLayout usernameLinearLayout;
         public ProgressDialog progressDialog;
-        public static CheckBox checkbox;
+        public CheckBox checkbox;
         public final Handler handler = new Handler();
 
         public MyViewHolder(View view) {

@@ -16,6 +16,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -63,7 +64,7 @@ public class HobbieUserAdapter extends RecyclerView.Adapter<HobbieUserAdapter.My
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(HobbieUserAdapter.MyViewHolder holder, int position) {
-        final HobbieUserClass work = workList.get(position);
+        final HobbieUserClass work = filteredData.get(position);
 
 
         holder.nameTextView.setText(work.getName());
@@ -148,7 +149,7 @@ public class HobbieUserAdapter extends RecyclerView.Adapter<HobbieUserAdapter.My
 
     @Override
     public int getItemCount() {
-        return workList.size();
+        return filteredData.size();
     }
 
     @SuppressWarnings("unchecked")
@@ -215,8 +216,11 @@ public class HobbieUserAdapter extends RecyclerView.Adapter<HobbieUserAdapter.My
 
         @Override
         protected void onPostExecute(String result) {
-
-
+            if (result == null) {
+                // the row shows its Request button again
+                notifyDataSetChanged();
+                Toast.makeText(context1, "Network error, please try again", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -233,6 +237,7 @@ public class HobbieUserAdapter extends RecyclerView.Adapter<HobbieUserAdapter.My
             httpResponse.getEntity();
             res = readResponseRequest(httpResponse);
         } catch (Exception e) {
+            res = null;
         }
         return res;
     }
@@ -250,6 +255,7 @@ public class HobbieUserAdapter extends RecyclerView.Adapter<HobbieUserAdapter.My
             }
             return_text = sb.toString();
         } catch (Exception e) {
+            return_text = null;
         }
         return return_text;
     }

@@ -103,8 +103,8 @@ public class InviteActivity extends AppCompatActivity {
     }
     public void EnableRuntimePermission(){
 
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(InviteActivity.this,
-                Manifest.permission.READ_CONTACTS))
+        if (ActivityCompat.checkSelfPermission(InviteActivity.this,
+                Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(InviteActivity.this,new String[]{
                     Manifest.permission.READ_CONTACTS}, RequestPermissionCode);
@@ -148,6 +148,7 @@ public class InviteActivity extends AppCompatActivity {
             res = response_str;
 
         } catch (Exception ex) {
+            res = null;
         }
 
         return res;
@@ -168,7 +169,7 @@ public class InviteActivity extends AppCompatActivity {
             }
             return_text = sb.toString();
         } catch (Exception e) {
-
+            return_text = null;
         }
         return return_text;
     }
@@ -191,6 +192,10 @@ public class InviteActivity extends AppCompatActivity {
                 recycler_view.setLayoutManager(mLayoutManager);
                 recycler_view.setItemAnimator(new DefaultItemAnimator());
                 recycler_view.setAdapter(songAdapter);
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 JSONArray obj=new JSONArray(result);
                 cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null, null, null, null);
                 while (cursor.moveToNext())

@@ -93,7 +93,8 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
         holder.inviteButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                new Invite().execute(work.getName(),work.getMobile(), DashboardActivity.username);
+                new Invite(work).execute(work.getName(),work.getMobile(), DashboardActivity.username);
+                work.setStatus("invited");
                 holder.inviteButton.setVisibility(View.GONE);
                 holder.inviteedButton.setVisibility(View.VISIBLE);
                 holder.installedButton.setVisibility(View.GONE);
@@ -133,7 +134,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
         }
         catch (Exception ex)
         {
-
+            res = null;
         }
 
         return res;
@@ -154,7 +155,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
             }
             return_text = sb.toString();
         } catch (Exception e) {
-
+            return_text = null;
         }
         return return_text;
     }
@@ -163,6 +164,13 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
 
 
     class Invite extends AsyncTask<String, Integer, String> {
+        // the contact invited, shown as not invited again when the invitation fails
+        private final InviteClass work;
+
+        Invite(InviteClass work) {
+            this.work = work;
+        }
+
         @Override
         protected String doInBackground(String... params) {
             String res=PostDataRequest(params);
@@ -170,6 +178,12 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
         }
         @Override
         protected void onPostExecute(String result){
+            if (result == null) {
+                work.setStatus("");
+                notifyDataSetChanged();
+                Toast.makeText(context1, "Network error, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             try{
                Toast.makeText(context1,result,Toast.LENGTH_LONG).show();
 

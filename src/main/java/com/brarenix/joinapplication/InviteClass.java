@@ -23,6 +23,9 @@ public class InviteClass implements Comparable<InviteClass> {
     public String getStatus() {
         return status;
     }
+    public void setStatus(String status) {
+        this.status = status;
+    }
     @Override
     public int compareTo(InviteClass other) {
         return name.compareToIgnoreCase(other.name);

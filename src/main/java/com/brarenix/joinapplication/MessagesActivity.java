@@ -116,7 +116,7 @@ public class MessagesActivity extends AppCompatActivity {
         messagesLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getApplicationContext(), HobbieFilterActivity.class);
+                Intent i = new Intent(getApplicationContext(), MessagesActivity.class);
                 startActivity(i);
             }
         });
@@ -186,6 +186,10 @@ public class MessagesActivity extends AppCompatActivity {
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(songAdapter);
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 JSONArray obj = new JSONArray(result);
                 int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
@@ -220,6 +224,7 @@ public class MessagesActivity extends AppCompatActivity {
             httpResponse.getEntity();
             result = readResponseRequest(httpResponse);
         } catch (Exception ex) {
+            result = null;
         }
         return result;
 
@@ -238,6 +243,7 @@ public class MessagesActivity extends AppCompatActivity {
             }
             return_text = sb.toString();
         } catch (Exception e) {
+            return_text = null;
         }
         return return_text;
     }
@@ -260,6 +266,10 @@ public class MessagesActivity extends AppCompatActivity {
                 recycler_view_hobbie.setLayoutManager(mLayoutManager);
                 recycler_view_hobbie.setItemAnimator(new DefaultItemAnimator());
                 recycler_view_hobbie.setAdapter(hobbiesongAdapter);
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 JSONArray obj = new JSONArray(result);
                 int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
@@ -283,6 +293,7 @@ public class MessagesActivity extends AppCompatActivity {
             httpResponse.getEntity();
             result = readResponseRequestGetAllHobbie(httpResponse);
         } catch (Exception ex) {
+            result = null;
         }
         return result;
 
@@ -301,6 +312,7 @@ public class MessagesActivity extends AppCompatActivity {
             }
             return_text = sb.toString();
         } catch (Exception e) {
+            return_text = null;
         }
         return return_text;
     }
@@ -323,6 +335,10 @@ public class MessagesActivity extends AppCompatActivity {
                 recycler_view_profession.setLayoutManager(mLayoutManager);
                 recycler_view_profession.setItemAnimator(new DefaultItemAnimator());
                 recycler_view_profession.setAdapter(professionongAdapter);
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 JSONArray obj = new JSONArray(result);
                 int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
@@ -346,6 +362,7 @@ public class MessagesActivity extends AppCompatActivity {
             httpResponse.getEntity();
             result = readResponseRequestProfession(httpResponse);
         } catch (Exception ex) {
+            result = null;
         }
         return result;
 
@@ -364,6 +381,7 @@ public class MessagesActivity extends AppCompatActivity {
             }
             return_text = sb.toString();
         } catch (Exception e) {
+            return_text = null;
         }
         return return_text;
     }

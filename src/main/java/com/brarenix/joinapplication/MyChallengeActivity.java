@@ -86,6 +86,10 @@ public class MyChallengeActivity extends AppCompatActivity {
                 recycler_view.setLayoutManager(mLayoutManager);
                 recycler_view.setItemAnimator(new DefaultItemAnimator());
                 recycler_view.setAdapter(songAdapter);
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 JSONArray obj=new JSONArray(result);
                 int c=0;
                 for (int i = 0; i <obj.length(); i++) {
@@ -141,6 +145,7 @@ public class MyChallengeActivity extends AppCompatActivity {
         }
         catch(Exception exception)
         {
+            s = null;
         }
         return s;
     }
@@ -159,6 +164,7 @@ public class MyChallengeActivity extends AppCompatActivity {
             return_text=sb.toString();
         } catch(Exception e)
         {
+            return_text = null;
         }
         return return_text;
     }

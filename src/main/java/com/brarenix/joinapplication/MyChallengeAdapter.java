@@ -84,7 +84,7 @@ public class MyChallengeAdapter extends RecyclerView.Adapter<MyChallengeAdapter.
 
                 }
                 else{
-                    if(!work.getAvailable_user_id().equalsIgnoreCase("")){
+                    if(!work.getAvailable_user_id().equalsIgnoreCase("") && !work.getAvailable_user_id().equalsIgnoreCase("null")){
                         Intent i=new Intent(context1,AcceptedUserActivity.class);
                         i.putExtra("accepted_user_ids",work.getAvailable_user_id());
                         i.putExtra("challenge_id",work.getId());

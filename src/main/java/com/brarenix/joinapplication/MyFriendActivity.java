@@ -76,6 +76,10 @@ public RecyclerView recycler_view;
                 recycler_view.setLayoutManager(mLayoutManager);
                 recycler_view.setItemAnimator(new DefaultItemAnimator());
                 recycler_view.setAdapter(songAdapter);
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 JSONArray obj=new JSONArray(result);
                 int c=0;
                 for (int i = 0; i <obj.length(); i++) {
@@ -123,6 +127,7 @@ public RecyclerView recycler_view;
         }
         catch(Exception exception)
         {
+            s = null;
         }
         return s;
     }
@@ -142,6 +147,7 @@ public RecyclerView recycler_view;
             return_text=sb.toString();
         } catch(Exception e)
         {
+            return_text = null;
         }
         return return_text;
     }

@@ -7,8 +7,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -55,9 +57,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public final Handler handler = new Handler();
         public LinearLayout mainlinearlayoutrow;
         public Context context;
-        // Shared by all holders: always hold the buttons of the most recently created row
-        public static Button acceptButton;
-        public static Button chatButton;
+        public Button acceptButton;
+        public Button chatButton;
+        // the row's own background, shown again once the notification is read
+        public Drawable background;
 
         public MyViewHolder(View view) {
             super(view);
@@ -71,6 +74,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             acceptButton = (Button) view.findViewById(R.id.acceptButton);
             chatButton = (Button) view.findViewById(R.id.chatButton);
             mainlinearlayoutrow = (LinearLayout) view.findViewById(R.id.mainlinearlayoutrow);
+            background = mainlinearlayoutrow.getBackground();
             context = view.getContext();
             context1 = view.getContext();
         }
@@ -88,12 +92,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     @Override
-    @SuppressLint({"NewApi", "ResourceAsColor"})
+    @SuppressLint("NewApi")
     public void onBindViewHolder(NotificationAdapter.MyViewHolder holder, int position) {
         final NotificationClass work = workList.get(position);
 
         if (work.getIs_read().equalsIgnoreCase("0")) {
-            holder.mainlinearlayoutrow.setBackgroundColor(R.color.colorPrimary);
+            holder.mainlinearlayoutrow.setBackgroundColor(ContextCompat.getColor(holder.context, R.color.colorPrimary));
+        } else {
+            holder.mainlinearlayoutrow.setBackground(holder.background);
         }
         holder.nameTextView.setText(work.getName());
         holder.pointTextView.setText("Pt." + work.getPoint());
@@ -130,8 +136,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         if (work.getStatus().equalsIgnoreCase("chat")) {
             holder.chatButton.setVisibility(View.VISIBLE);
+            holder.acceptButton.setVisibility(View.GONE);
         } else {
             holder.acceptButton.setVisibility(View.VISIBLE);
+            holder.chatButton.setVisibility(View.GONE);
         }
 
 
@@ -219,6 +227,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             holder.nameTextView.setClickable(false);
 
 
+        } else {
+            holder.pointTextView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -50,10 +50,9 @@ public class OtherProfileActivity extends AppCompatActivity {
     private ProfileHobbieProfessionAdapter professionAdapter ;
     private List<HobbieFilterClass> professionList = new ArrayList<>();
    /**
-    * These are static, so every instance of this activity shares the same two views. The most
-    * recent onCreate decides which views the tasks fill.
+    * This screen's own two lists, which its own tasks fill.
     */
-   public static  RecyclerView recyclerView,recycler_view_profession ;
+   public RecyclerView recyclerView,recycler_view_profession ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +130,7 @@ public class OtherProfileActivity extends AppCompatActivity {
         messagesLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getApplicationContext(),HobbieFilterActivity.class);
+                Intent i = new Intent(getApplicationContext(),MessagesActivity.class);
                 startActivity(i);
             }
         });

@@ -131,7 +131,7 @@ public class PostChallenegActivity extends AppCompatActivity {
                 {
                     Toast.makeText(getApplicationContext(), "Enter Challenge Details", Toast.LENGTH_SHORT).show();
                 }
-                else if(hobbieSpinner.getSelectedItem().toString().equals("Choose a Hobby"))
+                else if(hobbieSpinner.getSelectedItem() == null || hobbieSpinner.getSelectedItem().toString().equals("Choose a Hobby"))
                 {
                     Toast.makeText(getApplicationContext(), "Choose Hobby", Toast.LENGTH_SHORT).show();
                 }
@@ -202,6 +202,10 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         progressDialog.dismiss();
+        if (result == null) {
+            Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+            return;
+        }
         try {
             JSONArray brand = new JSONArray(result);
             ArrayList<String[]> brand_data = new ArrayList<String[]>();
@@ -265,6 +269,7 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
 
 
         } catch (Exception e) {
+            return_text = null;
         }
 
         return return_text;
@@ -282,7 +287,7 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
             }
             return_text = sb.toString();
         } catch (Exception e) {
-
+            return_text = null;
         }
 
         return return_text;
@@ -317,6 +322,7 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
 
 
         } catch (Exception e) {
+            return_text = null;
         }
 
         return return_text;
@@ -334,7 +340,7 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
             }
             return_text = sb.toString();
         } catch (Exception e) {
-
+            return_text = null;
         }
 
         return return_text;
@@ -350,6 +356,10 @@ class PostCHallenge extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         progressDialog.dismiss();
+        if (result == null) {
+            Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+            return;
+        }
         try {
             if(result.trim().equalsIgnoreCase("1"))
             {

@@ -86,7 +86,7 @@ public LinearLayout hobbiesLinearLayout;
         messagesLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(ProfessionActivity.this.getApplicationContext(), HobbieFilterActivity.class);
+                Intent i = new Intent(ProfessionActivity.this.getApplicationContext(), MessagesActivity.class);
                 startActivity(i);
             }
         });
@@ -128,7 +128,10 @@ songList.clear();
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(songAdapter);
-
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 JSONArray obj = new JSONArray(result);
                 HobbieUserClass yourwork = null;
                 int c=0;
@@ -165,6 +168,7 @@ songList.clear();
 
 
         } catch (Exception e) {
+            return_text = null;
         }
 
         return return_text;
@@ -182,7 +186,7 @@ songList.clear();
             }
             return_text = sb.toString();
         } catch (Exception e) {
-
+            return_text = null;
         }
 
         return return_text;

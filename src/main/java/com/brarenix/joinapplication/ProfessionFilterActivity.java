@@ -128,7 +128,7 @@ public class ProfessionFilterActivity extends AppCompatActivity {
         messagesLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getApplicationContext(), HobbieFilterActivity.class);
+                Intent i = new Intent(getApplicationContext(), MessagesActivity.class);
                 startActivity(i);
             }
         });

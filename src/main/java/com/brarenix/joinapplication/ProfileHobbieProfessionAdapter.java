@@ -98,7 +98,9 @@ public class ProfileHobbieProfessionAdapter extends RecyclerView.Adapter<Profile
         Picasso.with(holder.context).load(imageUri[0]).into(holder.imageView);
 
 
-        // Keeps the shared list of checked hobby ids in sync with the checkbox
+        // Keeps the shared list of checked hobby ids in sync with the checkbox, which a reused
+        // row first takes from that list
+        holder.checkbox.setChecked(DashboardActivity.hobbi_checked_list.contains(work.getId()));
         holder.checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +109,6 @@ public class ProfileHobbieProfessionAdapter extends RecyclerView.Adapter<Profile
                 // is added or removed.
                 if(holder.checkbox.isChecked())
                 {
-                    // Adds a duplicate if the same id is checked again without an uncheck first.
                     DashboardActivity.hobbi_checked_list.add(work.getId());
 
 
@@ -116,8 +117,6 @@ public class ProfileHobbieProfessionAdapter extends RecyclerView.Adapter<Profile
 
                 else if(!holder.checkbox.isChecked())
                 {
-                    // Removes one matching entry only; if duplicates exist, others stay in the
-                    // list.
                     DashboardActivity.hobbi_checked_list.remove(work.getId());
 
 

@@ -112,19 +112,34 @@ public class AccountTest extends AppTestBase {
         forgot.generateOtpButton.performClick();
         assertEquals("Enter Mobile Number", lastToast());
 
+        Runnable slowNetwork = holdTasks();
         forgot.mobileNumberDialogUserInput.setText("9876500002");
         forgot.generateOtpButton.performClick();
         assertEquals(View.VISIBLE, forgot.OtpeditTextDialogUserInput.getVisibility());
-        waitFor("the OTP", () -> forgot.OTP.trim().length() == 4);
         View confirm = forgot.findViewById(R.id.confirmOtpButton);
+        // No code has come yet, so an empty one is no match.
+        confirm.performClick();
+        assertEquals("Wrong OTP", lastToast());
+        slowNetwork.run();
+        waitFor("the OTP", () -> forgot.OTP.trim().length() == 4);
         forgot.OtpeditTextDialogUserInput.setText("x" + forgot.OTP.trim());
         confirm.performClick();
         assertEquals("Wrong OTP", lastToast());
 
+        // The password goes to the number that got the code, not to one typed since.
+        forgot.mobileNumberDialogUserInput.setText("9876500003");
         forgot.OtpeditTextDialogUserInput.setText(forgot.OTP.trim());
         confirm.performClick();
         assertEquals("Verified Successfully , sent password on your mobile number", lastToast());
         follow(forgot, LoginActivity.class);
+        waitFor("the password sent", () -> "1".equals(forgot.OTP));
+
+        offline();
+        forgot.generateOtpButton.performClick();
+        waitFor("the failure", () -> "Network error, please try again".equals(lastToast()));
+        forgot.OtpeditTextDialogUserInput.setText("");
+        confirm.performClick();
+        assertEquals("Wrong OTP", lastToast());
     }
 
     @Test
@@ -184,13 +199,17 @@ public class AccountTest extends AppTestBase {
         return screen instanceof FacebookLoginActivity ? ((FacebookLoginActivity) screen).OTP : ((GmailLoginActivity) screen).OTP;
     }
 
-    @Test
-    public void facebookAccountRegistersWithOtpAndOpensDashboard() {
+    private static FacebookLoginActivity facebook() {
         SignInActivity.addAccount("facebook", "Nina Rao", "nina@example.com", "https://facebook.example/nina.png");
         // An installed app is signed; the screen logs its key hash.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("0102")};
-        FacebookLoginActivity facebook = open(FacebookLoginActivity.class, new Intent());
+        return open(FacebookLoginActivity.class, new Intent());
+    }
+
+    @Test
+    public void facebookAccountRegistersWithOtpAndOpensDashboard() {
+        FacebookLoginActivity facebook = facebook();
         signIn(facebook);
         registerWithOtp(facebook);
         Intent dashboard = shadowOf(facebook).getNextStartedActivity();
@@ -210,6 +229,15 @@ public class AccountTest extends AppTestBase {
 
         gmail.findViewById(R.id.btn_sign_out).performClick();
         assertEquals(View.GONE, gmail.findViewById(R.id.llProfile).getVisibility());
+    }
+
+    @Test
+    public void registeringWithoutNetworkSaysSo() {
+        FacebookLoginActivity facebook = facebook();
+        offline();
+        signIn(facebook);
+        waitFor("the failure", () -> "Network error, please try again".equals(lastToast()));
+        assertNull(otpDialog());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,9 +18,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -44,6 +51,35 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Points the app at a port where nothing answers, as when the network is down. */
+    protected static void offline() {
+        try (ServerSocket nobody = new ServerSocket(0)) {
+            Config.hostname = "http://127.0.0.1:" + nobody.getLocalPort() + "/";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    protected void online() {
+        Config.hostname = server.url();
+    }
+
+    /** Holds the screens' background tasks, as on a slow network, until the runnable lets them go. */
+    protected static Runnable holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return () -> {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        };
+    }
+
+    /** Binds the item that rowToShow shows into rowShown's holder, as a scrolled list reuses it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static void rebind(RecyclerView list, View rowShown, View rowToShow) {
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(rowShown), list.getChildAdapterPosition(rowToShow));
     }
 
     /** Waits (running the main looper) until the condition holds; fails after 10 s. */

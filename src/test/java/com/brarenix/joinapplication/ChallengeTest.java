@@ -2,6 +2,7 @@ package com.brarenix.joinapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12-16: challenges, their details, posting, my challenges and their accepted users. */
 public class ChallengeTest extends AppTestBase {
@@ -33,14 +37,27 @@ public class ChallengeTest extends AppTestBase {
         return ServerCall.post(server.url() + "accept_challenge.php?username=" + username, "challenge_id", challengeId, "for_what", "challenge");
     }
 
+    private static final String NETWORK_ERROR = "Network error, please try again";
+
     @Test
     public void acceptedChallengeMovesToAcceptedTabAndTellsItsOwner() {
+        accept("meera@example.com", "2");
         ChallengeActivity list = challenges("asha@example.com");
         String all = rows(list.all_challenege_recycler_view, 2);
         assertTrue(all, all.contains("Meera Shah(5)") && all.contains("Best of three chess games") && all.contains("Six ball cricket challenge"));
         View chess = row(list.all_challenege_recycler_view, "Best of three chess games");
         assertEquals(View.GONE, chess.findViewById(R.id.chatButton).getVisibility());
+        // The cricket challenge has room for one, and Meera took it.
+        View cricket = row(list.all_challenege_recycler_view, "Six ball cricket challenge");
+        assertEquals(View.GONE, cricket.findViewById(R.id.acceptButton).getVisibility());
 
+        offline();
+        chess.findViewById(R.id.acceptButton).performClick();
+        confirm();
+        waitFor("the failure", () -> NETWORK_ERROR.equals(lastToast()));
+        assertFalse(list.songAdapter.progressDialog.isShowing());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        online();
         chess.findViewById(R.id.acceptButton).performClick();
         confirm();
         waitFor("the answer", () -> "Challenge accepted".equals(lastToast()));
@@ -51,6 +68,12 @@ public class ChallengeTest extends AppTestBase {
         accepted.findViewById(R.id.chatButton).performClick();
         assertEquals("3", shadowOf(again).getNextStartedActivity().getStringExtra("receiver_id"));
         assertTrue(ServerCall.post(server.url() + "get_notification_api.php?username=meera@example.com").contains("challenge_acccept"));
+
+        // A row reused for the full challenge shows neither Chat nor Accept.
+        View acceptedChess = row(again.all_challenege_recycler_view, "Best of three chess games");
+        rebind(again.all_challenege_recycler_view, acceptedChess, row(again.all_challenege_recycler_view, "Six ball cricket challenge"));
+        assertEquals(View.GONE, acceptedChess.findViewById(R.id.chatButton).getVisibility());
+        assertEquals(View.GONE, acceptedChess.findViewById(R.id.acceptButton).getVisibility());
     }
 
     @Test
@@ -67,6 +90,13 @@ public class ChallengeTest extends AppTestBase {
         assertEquals(View.GONE, details.unavailableImageView.getVisibility());
         assertEquals(View.VISIBLE, details.acceptButton.getVisibility());
 
+        offline();
+        details.acceptButton.performClick();
+        confirm();
+        waitFor("the failure", () -> NETWORK_ERROR.equals(lastToast()));
+        assertFalse(details.progressDialog.isShowing());
+        assertNull(shadowOf(details).getNextStartedActivity());
+        online();
         details.acceptButton.performClick();
         confirm();
         waitFor("the answer", () -> "Challenge accepted".equals(lastToast()));
@@ -75,13 +105,28 @@ public class ChallengeTest extends AppTestBase {
         waitFor("the chat button", () -> reopened.chatButton.getVisibility() == View.VISIBLE);
         reopened.chatButton.performClick();
         assertEquals("3", shadowOf(reopened).getNextStartedActivity().getStringExtra("receiver_id"));
+
+        // As many acceptors as the challenge takes: no Accept.
+        accept("meera@example.com", "2");
+        ChallengeDetailsActivity full = open(ChallengeDetailsActivity.class, new Intent().putExtra("challenge_id", "2"));
+        waitFor("the details", () -> full.nameTextView.getText().toString().equals("Ravi Kumar"));
+        assertEquals(View.GONE, full.acceptButton.getVisibility());
     }
 
     @Test
     public void postChallengeChecksFieldsAndReachesPlayersNearby() {
         ChallengeActivity list = challenges("asha@example.com");
         list.postChallenegButton.performClick();
-        PostChallenegActivity post = follow(list, PostChallenegActivity.class);
+        offline();
+        PostChallenegActivity noHobbies = follow(list, PostChallenegActivity.class);
+        waitFor("the failure", () -> NETWORK_ERROR.equals(lastToast()));
+        noHobbies.maxAcceptersEditText.setText("2");
+        noHobbies.challengeDescEditText.setText("Rapid chess, ten minutes");
+        noHobbies.postButton.performClick();
+        assertEquals("Choose Hobby", lastToast());
+        online();
+
+        PostChallenegActivity post = open(PostChallenegActivity.class, new Intent());
         waitFor("the hobbies", () -> post.hobbieSpinner.getAdapter() != null && post.hobbieSpinner.getAdapter().getCount() == 5);
 
         post.postButton.performClick();
@@ -109,6 +154,12 @@ public class ChallengeTest extends AppTestBase {
         place.setText("Baner, Pune");
         post.radius_seekBar.setProgress(10);
         post.moneyEditText.setText("150");
+        offline();
+        post.postButton.performClick();
+        confirm();
+        waitFor("the failure", () -> NETWORK_ERROR.equals(lastToast()));
+        assertNull(shadowOf(post).getNextStartedActivity());
+        online();
         post.postButton.performClick();
         confirm();
         waitFor("the post", () -> "post succesfully".equals(lastToast()));
@@ -145,6 +196,17 @@ public class ChallengeTest extends AppTestBase {
         RadioButton acceptor = prompt.findViewById(R.id.acceptorUserRadioButton);
         assertEquals("Asha Patil", acceptor.getText().toString());
         acceptor.setChecked(true);
+        offline();
+        prompt.findViewById(R.id.submitButton).performClick();
+        waitFor("the failure", () -> NETWORK_ERROR.equals(lastToast()));
+        AcceptedUserAdapter adapter = (AcceptedUserAdapter) accepted.recycler_view.getAdapter();
+        assertFalse(adapter.progressDialog.isShowing());
+        ShadowToast.reset();
+        asha.findViewById(R.id.crossButton).performClick();
+        confirm();
+        waitFor("the failure", () -> NETWORK_ERROR.equals(lastToast()));
+        assertNull(shadowOf(accepted).getNextStartedActivity());
+        online();
         prompt.findViewById(R.id.submitButton).performClick();
         waitFor("the winner", () -> "Winner saved".equals(lastToast()));
 
@@ -153,10 +215,29 @@ public class ChallengeTest extends AppTestBase {
         waitFor("the removal", () -> "User removed".equals(lastToast()));
 
         accept("ravi@example.com", "1");
+        AcceptedUserActivity again = acceptedUsers("meera@example.com");
+        // A row reused from a decided one still offers Remove while the result is open.
+        View decided = row(again.recycler_view, "Asha Patil is winner");
+        assertEquals(View.GONE, decided.findViewById(R.id.crossButton).getVisibility());
+        rebind(again.recycler_view, decided, row(again.recycler_view, "Ravi Kumar"));
+        assertEquals(View.VISIBLE, decided.findViewById(R.id.crossButton).getVisibility());
+
         ServerCall.post(server.url() + "set_challenge_winner_api.php", "username", "meera@example.com", "accepted_user_id", "2", "challenge_id", "1", "value", "0");
         AcceptedUserActivity after = acceptedUsers("meera@example.com");
         assertEquals("Asha Patil is winner", ((android.widget.TextView) row(after.recycler_view, "Asha Patil is").findViewById(R.id.winnerTextView)).getText().toString());
         View ravi = row(after.recycler_view, "Meera Shah is winner");
         assertEquals(View.GONE, ravi.findViewById(R.id.winnerButton).getVisibility());
+    }
+
+    @Test
+    public void acceptedUsersLeftWhileLoadingCloseTheirSpinner() {
+        DashboardActivity.username = "meera@example.com";
+        Runnable slowNetwork = holdTasks();
+        ActivityController<AcceptedUserActivity> left = Robolectric.buildActivity(AcceptedUserActivity.class, new Intent()
+                .putExtra("accepted_user_ids", "").putExtra("winner_user_ids", "").putExtra("challenge_id", "1")).setup();
+        assertTrue(left.get().progressDialog.isShowing());
+        left.pause().stop().destroy();
+        assertFalse(left.get().progressDialog.isShowing());
+        slowNetwork.run();
     }
 }

@@ -57,14 +57,23 @@ public class MessagingTest extends AppTestBase {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    private static final String NOT_SENT = "Message not sent, network error";
+
     @Test
     public void messagesListsConversationsAndGroups() {
+        ServerCall.post(server.url() + "create_group_api.php", "username", "asha@example.com", "group_name", "Quiet Club",
+                "group_for_what", "Hobby", "member_ids", "3,");
         MessagesActivity messages = messages("asha@example.com");
         View meera = row(messages.recyclerView, "Meera Shah");
         assertTrue(shownTexts(meera), shownTexts(meera).contains("Sure, at 7"));
         tab(messages, 1);
         View cricket = row(messages.recycler_view_hobbie, "Pune Cricket");
         assertTrue(shownTexts(cricket), shownTexts(cricket).contains("Meera Shah:") && shownTexts(cricket).contains("Match on Sunday"));
+        // A row reused from a group with nothing unread shows the unread count again.
+        View quiet = row(messages.recycler_view_hobbie, "Quiet Club");
+        assertEquals(View.GONE, quiet.findViewById(R.id.unreadMessageTextView).getVisibility());
+        rebind(messages.recycler_view_hobbie, quiet, cricket);
+        assertEquals(View.VISIBLE, quiet.findViewById(R.id.unreadMessageTextView).getVisibility());
         tab(messages, 2);
         row(messages.recycler_view_profession, "Teachers Circle");
 
@@ -90,6 +99,11 @@ public class MessagingTest extends AppTestBase {
         View mine = row(chat.recycler_view, "See you there");
         assertEquals(View.VISIBLE, mine.findViewById(R.id.sender_layout).getVisibility());
         waitFor("the message at Meera's", () -> ServerCall.post(server.url() + "get_conversation_api.php?username=meera@example.com").contains("\"unread_count\":\"2\""));
+        offline();
+        chat.messageEditText.setText("Lost on the way");
+        chat.send_message_button.performClick();
+        waitFor("the failure", () -> NOT_SENT.equals(lastToast()));
+        online();
 
         DashboardActivity.username = "meera@example.com";
         open(ChatActivity.class, new Intent().putExtra("receiver_id", "1"));
@@ -129,9 +143,11 @@ public class MessagingTest extends AppTestBase {
         ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("receiver_id", "3"));
         rows(chat.recycler_view, 2);
         chat.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        assertFalse("the chat stays while it asks", chat.isFinishing());
         confirmDelete();
         waitFor("the delete", () -> "Conversation Deleted sucessfully!!!!".equals(lastToast()));
         follow(chat, MessagesActivity.class);
+        assertTrue(chat.isFinishing());
         ChatActivity reopened = open(ChatActivity.class, new Intent().putExtra("receiver_id", "3"));
         rows(reopened.recycler_view, 0);
     }
@@ -151,6 +167,11 @@ public class MessagingTest extends AppTestBase {
         group.send_message_button.performClick();
         assertEquals(View.VISIBLE, row(group.recycler_view, "Count me in").findViewById(R.id.sender_layout).getVisibility());
         waitFor("the message at Meera's", () -> ServerCall.post(server.url() + "get_all_group_chat_messages_api.php", "username", "meera@example.com", "group_id", "101").contains("Count me in"));
+        offline();
+        group.messageEditText.setText("Lost on the way");
+        group.send_message_button.performClick();
+        waitFor("the failure", () -> NOT_SENT.equals(lastToast()));
+        online();
         assertTrue(ServerCall.post(server.url() + "get_group_api.php?username=asha@example.com&group_for_what=Hobby").contains("\"unread_count\":\"0\""));
 
         group.userInfoLinearLayout.performClick();
@@ -201,9 +222,15 @@ public class MessagingTest extends AppTestBase {
         rows(edit.recycler_view, 2);
         View asha = row(edit.recycler_view, "Asha Patil");
         assertEquals(View.VISIBLE, asha.findViewById(R.id.admin_label_textview).getVisibility());
-        CheckBox meera = row(edit.recycler_view, "Meera Shah").findViewById(R.id.checkbox);
+        View meeraRow = row(edit.recycler_view, "Meera Shah");
+        CheckBox meera = meeraRow.findViewById(R.id.checkbox);
         assertTrue(meera.isChecked());
         meera.performClick();
+        // A reused row shows its own member: Meera unchecked, no admin label.
+        rebind(edit.recycler_view, asha, meeraRow);
+        assertEquals(View.GONE, asha.findViewById(R.id.admin_label_textview).getVisibility());
+        assertEquals(View.VISIBLE, asha.findViewById(R.id.checkbox).getVisibility());
+        assertFalse(((CheckBox) asha.findViewById(R.id.checkbox)).isChecked());
         edit.findViewById(R.id.saveButton).performClick();
         waitFor("the save", () -> "Group saved".equals(lastToast()));
         assertFalse(ServerCall.post(server.url() + "get_group_api.php?username=meera@example.com&group_for_what=Hobby").contains("Pune Cricket"));
@@ -212,8 +239,15 @@ public class MessagingTest extends AppTestBase {
     @Test
     public void pushReachesTheOpenChatItBelongsToAndTheNotificationArea() {
         DashboardActivity.username = "asha@example.com";
+        Runnable slowNetwork = holdTasks();
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("receiver_id", "3")).setup();
         ChatActivity chat = controller.get();
+        // Before the first load: a push and a message sent wait for the list.
+        push("Early push", "3", "chatActivity");
+        chat.messageEditText.setText("Sent early");
+        chat.send_message_button.performClick();
+        slowNetwork.run();
+        waitFor("the early message", () -> ServerCall.post(server.url() + "get_all_chat_messages_api.php", "username", "meera@example.com", "receiver_id", "1").contains("Sent early"));
         rows(chat.recycler_view, 2);
         push("Are you coming?", "3", "chatActivity");
         push("Not for this chat", "2", "chatActivity");
@@ -232,8 +266,14 @@ public class MessagingTest extends AppTestBase {
     @Test
     public void groupPushReachesItsGroupChat() {
         DashboardActivity.username = "asha@example.com";
+        Runnable slowNetwork = holdTasks();
         GroupChatActivity group = open(GroupChatActivity.class, new Intent().putExtra("group_id", "101")
                 .putExtra("group_name", "Pune Cricket").putExtra("who_are_you", "admin"));
+        push("Early push", "101", "GroupchatActivity");
+        group.messageEditText.setText("Sent early");
+        group.send_message_button.performClick();
+        slowNetwork.run();
+        waitFor("the early message", () -> ServerCall.post(server.url() + "get_all_group_chat_messages_api.php", "username", "meera@example.com", "group_id", "101").contains("Sent early"));
         rows(group.recycler_view, 1);
         push("Bring the bat", "101", "GroupchatActivity");
         push("Other group", "102", "GroupchatActivity");

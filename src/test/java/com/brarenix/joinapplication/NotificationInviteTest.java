@@ -44,7 +44,7 @@ public class NotificationInviteTest extends AppTestBase {
         ServerCall.post(server.url() + "send_friend_request_api.php?username=asha@example.com", "other_user_id", "2");
         NotificationActivity screen = notifications("ravi@example.com");
         View request = row(NotificationActivity.recyclerView, "Asha Patil sent you a friend request");
-        assertTrue("unread is marked", request.getBackground() instanceof ColorDrawable);
+        assertEquals("unread is marked", 0xFF3F51B5, ((ColorDrawable) request.getBackground()).getColor());
         assertEquals(View.GONE, request.findViewById(R.id.chatButton).getVisibility());
 
         accept(screen, "friend request");
@@ -88,6 +88,17 @@ public class NotificationInviteTest extends AppTestBase {
 
         accept(screen, "One quick game");
         waitFor("accepted", () -> ServerCall.post(server.url() + "get_notification_api.php?username=asha@example.com").contains("\"status\":\"chat\""));
+
+        // Reused rows show only their own buttons and points.
+        follow(screen, NotificationActivity.class);
+        View welcome = row(NotificationActivity.recyclerView, "Welcome to the app");
+        View game = row(NotificationActivity.recyclerView, "One quick game");
+        rebind(NotificationActivity.recyclerView, welcome, game);
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.chatButton).getVisibility());
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.pointTextView).getVisibility());
+        rebind(NotificationActivity.recyclerView, game, row(NotificationActivity.recyclerView, "Admin"));
+        assertEquals(View.GONE, game.findViewById(R.id.chatButton).getVisibility());
+        assertEquals(View.GONE, game.findViewById(R.id.acceptButton).getVisibility());
     }
 
     /** The phone's contacts, as the contacts provider of the device gives them. */
@@ -145,8 +156,20 @@ public class NotificationInviteTest extends AppTestBase {
         Button inviteButton = bob.findViewById(R.id.inviteButton);
         assertEquals(View.VISIBLE, inviteButton.getVisibility());
         assertEquals("Invite", inviteButton.getText().toString());
+        offline();
+        inviteButton.performClick();
+        waitFor("the failure", () -> "Network error, please try again".equals(lastToast()) && inviteButton.getVisibility() == View.VISIBLE);
+        online();
         inviteButton.performClick();
         assertEquals(View.VISIBLE, bob.findViewById(R.id.inviteedButton).getVisibility());
         waitFor("the invitation", () -> ServerCall.post(server.url() + "get_all_invited_installed_number.php", "username", "asha@example.com").contains("9000000001"));
+    }
+
+    @Test
+    public void contactsAreAskedForAgainAfterADenial() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        DashboardActivity.username = "asha@example.com";
+        InviteActivity invite = open(InviteActivity.class, new Intent());
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(invite).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

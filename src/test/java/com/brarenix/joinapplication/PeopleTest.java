@@ -2,6 +2,7 @@ package com.brarenix.joinapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,11 @@ public class PeopleTest extends AppTestBase {
         HobbieFilterActivity filter = hobbyFilter("asha@example.com");
         String hobbies = rows(HobbieFilterActivity.recyclerView, 4);
         assertTrue(hobbies, hobbies.contains("Cricket") && hobbies.contains("Badminton"));
+        // A row bound again keeps its own check box: the last one still checks Badminton.
+        View cricket = row(HobbieFilterActivity.recyclerView, "Cricket");
+        rebind(HobbieFilterActivity.recyclerView, cricket, cricket);
+        check(row(HobbieFilterActivity.recyclerView, "Badminton"));
+        assertEquals("[4]", DashboardActivity.hobbi_checked_list.toString());
         check(row(HobbieFilterActivity.recyclerView, "Chess"));
         check(row(HobbieFilterActivity.recyclerView, "Cricket"));
         assertEquals("[1]", DashboardActivity.hobbi_checked_list.toString());
@@ -49,6 +55,12 @@ public class PeopleTest extends AppTestBase {
         assertTrue(shownTexts(ravi), shownTexts(ravi).contains("1.48 km"));
         assertEquals(View.VISIBLE, ravi.findViewById(R.id.offlineImageView).getVisibility());
 
+        offline();
+        ravi.findViewById(R.id.requestButton).performClick();
+        waitFor("the failure", () -> NETWORK_ERROR.equals(lastToast()));
+        assertEquals(View.VISIBLE, row(HobbieActivity.recyclerView, "Ravi Kumar").findViewById(R.id.requestButton).getVisibility());
+        online();
+        ravi = row(HobbieActivity.recyclerView, "Ravi Kumar");
         ravi.findViewById(R.id.requestButton).performClick();
         assertEquals(View.VISIBLE, ravi.findViewById(R.id.sentButton).getVisibility());
         waitFor("Ravi's request notification", () -> ServerCall.post(server.url() + "get_notification_api.php?username=ravi@example.com").contains("\"request\""));
@@ -61,12 +73,18 @@ public class PeopleTest extends AppTestBase {
         assertEquals("3", follow(players, OtherProfileActivity.class).id);
     }
 
+    private static final String NETWORK_ERROR = "Network error, please try again";
+
     @Test
     public void connectionStatusDecidesEachRowsButton() {
         ServerCall.post(server.url() + "send_friend_request_api.php?username=asha@example.com", "other_user_id", "2");
         DashboardActivity.username = "asha@example.com";
         DashboardActivity.hobbi_checked_list.add("1");
+        Runnable slowNetwork = holdTasks();
         HobbieActivity players = open(HobbieActivity.class, new Intent());
+        // Typing in the search box before the list has come does no harm.
+        ((SearchView) players.findViewById(R.id.searchSearchView)).setQuery("ra", false);
+        slowNetwork.run();
         rows(HobbieActivity.recyclerView, 3);
         View ravi = row(HobbieActivity.recyclerView, "Ravi Kumar");
         View meera = row(HobbieActivity.recyclerView, "Meera Shah");
@@ -120,6 +138,8 @@ public class PeopleTest extends AppTestBase {
         assertEquals(View.GONE, meera.findViewById(R.id.unavailableImageView).getVisibility());
         View ravi = row(CheckUserAvailabilityActivity.recyclerView, "Ravi Kumar");
         assertEquals(View.VISIBLE, ravi.findViewById(R.id.unavailableImageView).getVisibility());
+        rebind(CheckUserAvailabilityActivity.recyclerView, meera, ravi);
+        assertEquals(View.GONE, meera.findViewById(R.id.availableImageView).getVisibility());
         availableUsers.radiusEditText.setText("3");
         availableUsers.checkButton.performClick();
         available = rows(CheckUserAvailabilityActivity.recyclerView, 1);
@@ -139,6 +159,8 @@ public class PeopleTest extends AppTestBase {
         View meera = row(ProfessionActivity.recyclerView, "Meera Shah");
         assertTrue(shownTexts(meera), shownTexts(meera).contains("6.77 km"));
         assertEquals(View.VISIBLE, meera.findViewById(R.id.chatButton).getVisibility());
+        profession.findViewById(R.id.messagesLinearLayout).performClick();
+        assertEquals(MessagesActivity.class.getName(), shadowOf(profession).getNextStartedActivity().getComponent().getClassName());
         profession.onBackPressed();
         assertEquals("asha@example.com", shadowOf(profession).getNextStartedActivity().getStringExtra("username"));
     }
@@ -148,17 +170,28 @@ public class PeopleTest extends AppTestBase {
         DashboardActivity.username = "asha@example.com";
         DashboardActivity.LATITUDE = "18.5204";
         DashboardActivity.LONGITUDE = "73.8567";
+        // A second profile opened before the first has loaded: each keeps its own user's lists.
+        Runnable slowNetwork = holdTasks();
         OtherProfileActivity profile = open(OtherProfileActivity.class, new Intent().putExtra("id", "3"));
+        OtherProfileActivity ravi = open(OtherProfileActivity.class, new Intent().putExtra("id", "2"));
+        slowNetwork.run();
         waitFor("the profile", () -> profile.nameTextView.getText().toString().equals("Meera Shah"));
         assertEquals("meera@example.com", profile.emailTextView.getText().toString());
         assertEquals("9876500003", profile.mobileTextView.getText().toString());
         assertEquals("5", profile.pointTextView.getText().toString());
         assertEquals("6.77km", profile.radiusTextView.getText().toString());
         assertEquals(View.VISIBLE, profile.availableImageView.getVisibility());
-        String hobbies = rows(OtherProfileActivity.recyclerView, 2);
+        String hobbies = rows(profile.recyclerView, 2);
         assertTrue(hobbies, hobbies.contains("Chess") && hobbies.contains("Cricket"));
+        hobbies = rows(ravi.recyclerView, 2);
+        assertTrue(hobbies, hobbies.contains("Football"));
+        // A checked row reused for another hobby shows that hobby's own box.
+        View chess = row(profile.recyclerView, "Chess");
+        check(chess);
+        rebind(profile.recyclerView, chess, row(profile.recyclerView, "Cricket"));
+        assertFalse(((CheckBox) chess.findViewById(R.id.checkbox)).isChecked());
         ((TabHost) profile.findViewById(R.id.tabHost)).setCurrentTab(1);
-        String professions = rows(OtherProfileActivity.recycler_view_profession, 2);
+        String professions = rows(profile.recycler_view_profession, 2);
         assertTrue(professions, professions.contains("Doctor") && professions.contains("Teacher"));
     }
 
@@ -170,6 +203,11 @@ public class PeopleTest extends AppTestBase {
         View meera = row(friends.recycler_view, "Meera Shah");
         assertEquals(View.VISIBLE, meera.findViewById(R.id.chatButton).getVisibility());
         assertEquals(View.GONE, meera.findViewById(R.id.winnerButton).getVisibility());
+        offline();
+        meera.findViewById(R.id.blockButton).performClick();
+        waitFor("the failure", () -> NETWORK_ERROR.equals(lastToast()));
+        assertNull(shadowOf(friends).getNextStartedActivity());
+        online();
         meera.findViewById(R.id.blockButton).performClick();
         waitFor("the block", () -> "Block Succesfully!!".equals(lastToast()));
 
@@ -185,6 +223,11 @@ public class PeopleTest extends AppTestBase {
         assertEquals(View.GONE, asha.findViewById(R.id.unblockButton).getVisibility());
 
         DashboardActivity.username = "asha@example.com";
+        offline();
+        blocked.findViewById(R.id.unblockButton).performClick();
+        waitFor("the failure", () -> NETWORK_ERROR.equals(lastToast()));
+        assertNull(shadowOf(afterBlock).getNextStartedActivity());
+        online();
         blocked.findViewById(R.id.unblockButton).performClick();
         waitFor("the unblock", () -> "UnBlock Succesfully!!".equals(lastToast()));
         View unblocked = row(follow(afterBlock, MyFriendActivity.class).recycler_view, "Meera Shah");
