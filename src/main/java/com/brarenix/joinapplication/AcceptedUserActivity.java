@@ -143,6 +143,7 @@ public class AcceptedUserActivity extends AppCompatActivity {
             response.getEntity();
 
             result = readResponseRequest(response);
+            httpclient.getConnectionManager().shutdown();
 
         } catch (Exception e) {
 
@@ -169,6 +170,7 @@ public class AcceptedUserActivity extends AppCompatActivity {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
         } catch (Exception e) {
 

@@ -133,6 +133,7 @@ public class ChallengeActivity extends AppCompatActivity{
             HttpResponse response = httpClient.execute(htpp_post);
             response.getEntity();
             s = readResponseRequest(response);
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception exception) {
             s = null;
         }
@@ -149,6 +150,7 @@ public class ChallengeActivity extends AppCompatActivity{
             while ((line = bufferReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferReader.close();
             return_text = sb.toString();
         } catch (Exception e) {
             return_text = null;
@@ -188,6 +190,7 @@ public class ChallengeActivity extends AppCompatActivity{
             while ((line = bufferReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferReader.close();
             return_text = sb.toString();
         } catch (Exception e) {
             return_text = null;

@@ -239,6 +239,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.MyVi
             HttpResponse response = httpClient.execute(htpp_post);
             response.getEntity();
             s = readResponseRequest(response);
+            httpClient.getConnectionManager().shutdown();
 
         } catch (Exception exception) {
             s = null;
@@ -256,6 +257,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.MyVi
             while ((line = bufferReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferReader.close();
             return_text = sb.toString();
         } catch (Exception e) {
             return_text = null;

@@ -20,7 +20,7 @@ import java.util.List;
 public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.MyViewHolder> {
 
     private List<CreateGroupClass> workList;
-    public static Context context1;
+    public Context context1;
     public ProgressDialog progressDialog;
     public String date;
     public ImageView imageView;
@@ -30,7 +30,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
         this.workList = workList;
     }
 
-    public static class MyViewHolder extends RecyclerView.ViewHolder{
+    public class MyViewHolder extends RecyclerView.ViewHolder{
         public TextView titleTextView,admin_label_textview;
         public CheckBox checkbox;
         public LinearLayout usernameLinearLayout;

@@ -22,7 +22,7 @@ public class HobbieFilterAdapter extends RecyclerView.Adapter<HobbieFilterAdapte
 
     private List<HobbieFilterClass> workList;
     public static CheckBox checkbox;
-    public static Context context1;
+    public Context context1;
     public String date;
     public ProgressDialog progressDialog;
     public ImageView imageView;
@@ -83,7 +83,7 @@ public class HobbieFilterAdapter extends RecyclerView.Adapter<HobbieFilterAdapte
         return workList.size();
     }
 
-    public static class MyViewHolder extends RecyclerView.ViewHolder {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleTextView;
         public ImageView imageView;

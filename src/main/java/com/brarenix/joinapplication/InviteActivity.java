@@ -65,7 +65,9 @@ public class InviteActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        new GetContactList().execute();
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            new GetContactList().execute();
+        }
 
         SearchManager searchManager = (SearchManager)getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = (SearchView) findViewById(R.id.searchSearchView);
@@ -80,7 +82,9 @@ public class InviteActivity extends AppCompatActivity {
                         songList.add(duplicateList.get(i));
                     }
                 }
-                songAdapter.notifyDataSetChanged();
+                if (songAdapter != null) {
+                    songAdapter.notifyDataSetChanged();
+                }
                 return false;
             }
 
@@ -121,6 +125,8 @@ public class InviteActivity extends AppCompatActivity {
                 if (PResult.length > 0 && PResult[0] == PackageManager.PERMISSION_GRANTED) {
                     new GetContactList().execute();
 
+                } else {
+                    progressDialog.dismiss();
                 }
 
         }

@@ -130,6 +130,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
             reponse.getEntity();
 
             final String response_str = readResponseRequest(reponse);
+            client.getConnectionManager().shutdown();
             res = response_str;
         }
         catch (Exception ex)
@@ -153,6 +154,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
         } catch (Exception e) {
             return_text = null;

@@ -41,14 +41,14 @@ import org.apache.http.message.BasicNameValuePair;
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.MyViewHolder> {
 
     private List<NotificationClass> workList;
-    public static Context context1;
+    public Context context1;
     public LinearLayout mainlinearlayoutrow;
     public static Button acceptButton;
     public static Button chatButton;
     public ProgressDialog progressDialog;
     public String date;
 
-    public static class MyViewHolder extends RecyclerView.ViewHolder {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView nameTextView, messageTextView, dateTextView, pointTextView;
         public ImageView profileImageView, availableImageView, unavailableImageView;
         public LinearLayout usernameLinearLayout;
@@ -109,7 +109,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(NotificationAdapter.context1, OtherProfileActivity.class);
+                Intent i = new Intent(context1, OtherProfileActivity.class);
                 i.putExtra("id", work.getSender_user_id());
                 context1.startActivity(i);
 

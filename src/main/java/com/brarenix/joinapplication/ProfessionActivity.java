@@ -184,6 +184,7 @@ songList.clear();
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
         } catch (Exception e) {
             return_text = null;

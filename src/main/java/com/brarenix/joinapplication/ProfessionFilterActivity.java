@@ -291,6 +291,7 @@ public class ProfessionFilterActivity extends AppCompatActivity {
             while( (line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
 
         }

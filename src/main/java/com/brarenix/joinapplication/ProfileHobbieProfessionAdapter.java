@@ -28,17 +28,13 @@ public class ProfileHobbieProfessionAdapter extends RecyclerView.Adapter<Profile
     public LinearLayout mainlinearlayoutrow;
     public ImageView imageView;
     public ProgressDialog progressDialog;
-    /**
-     * Static, so one value is shared by every adapter instance and is overwritten by each new
-     * holder.
-     */
-    public static Context context1;
+    public Context context1;
     public static CheckBox checkbox;
 
 
 
 
-    public static class MyViewHolder extends RecyclerView.ViewHolder {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView titleTextView;
         public ImageView imageView;
         public CheckBox checkbox;
