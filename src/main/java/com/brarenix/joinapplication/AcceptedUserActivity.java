@@ -36,8 +36,8 @@ public class AcceptedUserActivity extends AppCompatActivity {
      * Static, so the id from the latest launch is shared by every instance of this activity.
      */
     public static String challenge_id;
-    public List<AcceptedUserClass> songList = new ArrayList<>();
-    public AcceptedUserAdapter songAdapter;
+    public List<AcceptedUserClass> acceptedUserList = new ArrayList<>();
+    public AcceptedUserAdapter acceptedUserAdapter;
     public RecyclerView recycler_view;
     public String accepted_user_ids,winner_user_ids;
     public ProgressDialog progressDialog;
@@ -200,12 +200,12 @@ public class AcceptedUserActivity extends AppCompatActivity {
 
                 // The adapter is attached before parsing, so a JSON error still shows an empty
                 // list instead of stale rows.
-                songList.clear();
-                songAdapter = new AcceptedUserAdapter(songList);
+                acceptedUserList.clear();
+                acceptedUserAdapter = new AcceptedUserAdapter(acceptedUserList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recycler_view.setLayoutManager(mLayoutManager);
                 recycler_view.setItemAnimator(new DefaultItemAnimator());
-                recycler_view.setAdapter(songAdapter);
+                recycler_view.setAdapter(acceptedUserAdapter);
 
                 // An empty result from a failed request is not a valid array and throws, which
                 // reaches the toast below.
@@ -244,13 +244,13 @@ public class AcceptedUserActivity extends AppCompatActivity {
                         }
                     }
                     AcceptedUserClass yourwork = new AcceptedUserClass(yourworkObj.getString("full_name"),yourworkObj.getString("img"),yourworkObj.getString("isActive"),yourworkObj.getString("date_time"),yourworkObj.getString("id"),win_or_loss,yourworkObj.getString("block"));
-                    songList.add(yourwork);
+                    acceptedUserList.add(yourwork);
 
                 }
 
                 // Rows are added straight to the list the adapter holds, so one notify at the end
                 // refreshes them all.
-                songAdapter.notifyDataSetChanged();
+                acceptedUserAdapter.notifyDataSetChanged();
 
             } catch (Exception ex) {
 

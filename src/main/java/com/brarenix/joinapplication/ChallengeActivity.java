@@ -34,12 +34,12 @@ import org.json.JSONObject;
 
 public class ChallengeActivity extends AppCompatActivity{
     public RecyclerView all_challenege_recycler_view,accept_challengerecycler_view;
-    public ChallengeAdapter songAdapter,acceptedAdapter;
+    public ChallengeAdapter challengeAdapter,acceptedAdapter;
     public ProgressDialog progressDialog;
 
     public Button postChallenegButton;
 
-    public List<ChallengeClass> songList = new ArrayList<>();
+    public List<ChallengeClass> challengeList = new ArrayList<>();
     public List<ChallengeClass> acceptedList = new ArrayList<>();
 
     public static String get_date="";
@@ -213,13 +213,13 @@ public class ChallengeActivity extends AppCompatActivity{
 
             progressDialog.dismiss();
             try {
-                songList.clear();
+                challengeList.clear();
 
-                songAdapter = new ChallengeAdapter(songList);
+                challengeAdapter = new ChallengeAdapter(challengeList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 all_challenege_recycler_view.setLayoutManager(mLayoutManager);
                 all_challenege_recycler_view.setItemAnimator(new DefaultItemAnimator());
-                all_challenege_recycler_view.setAdapter(songAdapter);
+                all_challenege_recycler_view.setAdapter(challengeAdapter);
 
                 if (result == null) {
                     Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -249,9 +249,9 @@ public class ChallengeActivity extends AppCompatActivity{
                             yourworkObj.getString("radius"),
                             yourworkObj.getString("point"));
 
-                    songList.add(yourwork);
+                    challengeList.add(yourwork);
                 }
-                songAdapter.notifyDataSetChanged();
+                challengeAdapter.notifyDataSetChanged();
 
 
             } catch (final Exception e) {

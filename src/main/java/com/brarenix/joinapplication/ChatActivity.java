@@ -56,8 +56,8 @@ public class ChatActivity extends AppCompatActivity {
     public EditText messageEditText;
     public RecyclerView recycler_view;
     public Button send_message_button;
-    public ChatAdapter songAdapter;
-    public List<ChatClass> songList=new ArrayList<>();
+    public ChatAdapter chatAdapter;
+    public List<ChatClass> chatList=new ArrayList<>();
     public ProgressDialog progressDialog;
     public String who_block="";
     public LinearLayout userInfoLinearLayout;
@@ -157,12 +157,12 @@ public class ChatActivity extends AppCompatActivity {
 
 
                     ChatClass yourwork = new ChatClass(messageEditText.getText().toString(),dateFormat.format(myDate),"1","sender");
-                    songList.add(yourwork);
+                    chatList.add(yourwork);
                     messageEditText.setText("");
                     // before the first load there is no adapter yet; the load shows the list
-                    if (songAdapter != null) {
-                        songAdapter.notifyDataSetChanged();
-                        recycler_view.smoothScrollToPosition(songAdapter.getItemCount() - 1);
+                    if (chatAdapter != null) {
+                        chatAdapter.notifyDataSetChanged();
+                        recycler_view.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                     }
                 }
             }
@@ -209,10 +209,10 @@ public class ChatActivity extends AppCompatActivity {
                             Date myDate = new Date();
                             DateFormat dateFormat = new SimpleDateFormat("hh:mm");
                             ChatClass yourwork = new ChatClass(message, dateFormat.format(myDate), "1", "receiver");
-                            songList.add(yourwork);
-                            if (songAdapter != null) {
-                                songAdapter.notifyDataSetChanged();
-                                recycler_view.smoothScrollToPosition(songAdapter.getItemCount() - 1);
+                            chatList.add(yourwork);
+                            if (chatAdapter != null) {
+                                chatAdapter.notifyDataSetChanged();
+                                recycler_view.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                             }
                             new ReadAknowlegedment().execute();
                         }
@@ -900,12 +900,12 @@ public class ChatActivity extends AppCompatActivity {
             progressDialog.dismiss();
             try {
 
-                songList.clear();
-                songAdapter=new ChatAdapter(songList);
+                chatList.clear();
+                chatAdapter=new ChatAdapter(chatList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recycler_view.setLayoutManager(mLayoutManager);
                 recycler_view.setItemAnimator(new DefaultItemAnimator());
-                recycler_view.setAdapter(songAdapter);
+                recycler_view.setAdapter(chatAdapter);
 
 
 
@@ -924,12 +924,12 @@ public class ChatActivity extends AppCompatActivity {
 
 
                     ChatClass yourwork = new ChatClass(yourworkObj.getString("message"),yourworkObj.getString("date"),yourworkObj.getString("id"),yourworkObj.getString("who"));
-                    songList.add(yourwork);
+                    chatList.add(yourwork);
 
 
                 }
-                songAdapter.notifyDataSetChanged();
-                recycler_view.smoothScrollToPosition(songAdapter.getItemCount()-1);
+                chatAdapter.notifyDataSetChanged();
+                recycler_view.smoothScrollToPosition(chatAdapter.getItemCount()-1);
 
 
 

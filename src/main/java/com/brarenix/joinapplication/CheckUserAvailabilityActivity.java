@@ -31,8 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CheckUserAvailabilityActivity extends AppCompatActivity {
-    private CheckUserAvailabilityAdapter songAdapter;
-    private List<CheckUserAvailabilityClass> songList = new ArrayList<>();
+    private CheckUserAvailabilityAdapter userAdapter;
+    private List<CheckUserAvailabilityClass> userList = new ArrayList<>();
     public static RecyclerView recyclerView;
     public ProgressDialog progressDialog;
     public static String get_date="",date="";
@@ -105,13 +105,13 @@ public class CheckUserAvailabilityActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             try {
-                songList.clear();
-                songAdapter = new CheckUserAvailabilityAdapter(songList);
+                userList.clear();
+                userAdapter = new CheckUserAvailabilityAdapter(userList);
 
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(userAdapter);
                 int c=0;
                 if (result == null) {
                     Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -122,9 +122,9 @@ public class CheckUserAvailabilityActivity extends AppCompatActivity {
                     c=c+1;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     CheckUserAvailabilityClass yourwork = new CheckUserAvailabilityClass(yourworkObj.getString("full_name"),yourworkObj.getString("img"),yourworkObj.getString("full_name"), yourworkObj.getString("distance"),yourworkObj.getString("isActive"),yourworkObj.getString("date_time"),yourworkObj.getString("id"));
-                    songList.add(yourwork);
+                    userList.add(yourwork);
                 }
-                songAdapter.notifyDataSetChanged();
+                userAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "errorrrr----------" + e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }

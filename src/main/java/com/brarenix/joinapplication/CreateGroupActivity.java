@@ -29,8 +29,8 @@ public class CreateGroupActivity extends AppCompatActivity {
     public EditText groupNameEditText;
     public RecyclerView recycler_view;
     public Button createButton;
-    public List<CreateGroupClass> songList = new ArrayList<>();
-    public CreateGroupAdapter songAdapter;
+    public List<CreateGroupClass> memberList = new ArrayList<>();
+    public CreateGroupAdapter memberAdapter;
     public ProgressDialog progressDialog;
     public String group_for_what;
 
@@ -45,9 +45,9 @@ public class CreateGroupActivity extends AppCompatActivity {
         groupNameEditText = (EditText) findViewById(R.id.groupNameEditText);
         createButton = (Button) findViewById(R.id.createButton);
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        songAdapter = new CreateGroupAdapter(songList);
+        memberAdapter = new CreateGroupAdapter(memberList);
         recycler_view.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recycler_view.setAdapter(songAdapter);
+        recycler_view.setAdapter(memberAdapter);
 
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
         progressDialog.setMessage("Loading...");
@@ -90,9 +90,9 @@ public class CreateGroupActivity extends AppCompatActivity {
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
                     JSONObject friend = obj.getJSONObject(i);
-                    songList.add(new CreateGroupClass(friend.getString("full_name"), friend.getString("img"), "", "false", friend.getString("id")));
+                    memberList.add(new CreateGroupClass(friend.getString("full_name"), friend.getString("img"), "", "false", friend.getString("id")));
                 }
-                songAdapter.notifyDataSetChanged();
+                memberAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "errorrrr----------" + e.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -51,9 +51,9 @@ import org.json.JSONObject;
  * foreground.
  */
 public class GroupChatActivity extends AppCompatActivity{
-    public GroupChatAdapter songAdapter;
+    public GroupChatAdapter chatAdapter;
     public RecyclerView recycler_view;
-    public List<GroupChatClass> songList = new ArrayList<>();
+    public List<GroupChatClass> chatList = new ArrayList<>();
     public ProgressDialog progressDialog;
     public  Button send_message_button;
     public   EditText messageEditText;
@@ -139,14 +139,14 @@ public class GroupChatActivity extends AppCompatActivity{
                     // "hh:mm" is a 12-hour clock with no AM/PM, so 14:05 shows as 02:05.
                     // Server-loaded rows show the server's "date" string instead.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
-                    // songAdapter is created only in GetMessages.onPostExecute, so before the first
+                    // chatAdapter is created only in GetMessages.onPostExecute, so before the first
                     // load finishes the echo only joins the list that the load then shows.
                     GroupChatClass yourwork = new GroupChatClass((messageEditText.getText().toString()),dateFormat.format(date),"1","sender","You");
-                    songList.add(yourwork);
+                    chatList.add(yourwork);
                     messageEditText.setText("");
-                    if (songAdapter != null) {
-                        songAdapter.notifyDataSetChanged();
-                        recycler_view.smoothScrollToPosition(songAdapter.getItemCount()- 1);
+                    if (chatAdapter != null) {
+                        chatAdapter.notifyDataSetChanged();
+                        recycler_view.smoothScrollToPosition(chatAdapter.getItemCount()- 1);
                     }
                 }
             }
@@ -171,10 +171,10 @@ public class GroupChatActivity extends AppCompatActivity{
                         SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
                         // "receiver" makes the adapter draw the row on the incoming side.
                         GroupChatClass yourwork = new GroupChatClass(message, dateFormat.format(date), "1", "receiver", username);
-                        songList.add(yourwork);
-                        if (songAdapter != null) {
-                            songAdapter.notifyDataSetChanged();
-                            recycler_view.smoothScrollToPosition(songAdapter.getItemCount() - 1);
+                        chatList.add(yourwork);
+                        if (chatAdapter != null) {
+                            chatAdapter.notifyDataSetChanged();
+                            recycler_view.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                         }
                         new ReadAknowlegedment().execute();
                     }
@@ -362,12 +362,12 @@ public class GroupChatActivity extends AppCompatActivity{
             try {
                 // The adapter and layout are rebuilt on every load over the same shared list. The
                 // list is cleared first, so each load replaces the rows instead of adding to them.
-                songList.clear();
-                songAdapter = new GroupChatAdapter(songList);
+                chatList.clear();
+                chatAdapter = new GroupChatAdapter(chatList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recycler_view.setLayoutManager(mLayoutManager);
                 recycler_view.setItemAnimator(new DefaultItemAnimator());
-                recycler_view.setAdapter(songAdapter);
+                recycler_view.setAdapter(chatAdapter);
                 // If parsing fails, the adapter is still attached but stays empty, and the error
                 // is swallowed.
                 JSONArray obj = new JSONArray(result);
@@ -379,11 +379,11 @@ public class GroupChatActivity extends AppCompatActivity{
                     // One missing key stops the loop, and rows already added are kept but not
                     // shown until the next notify.
                     GroupChatClass yourwork = new GroupChatClass((yourworkObj.getString("message")), (yourworkObj.getString("date")), (yourworkObj.getString("id")), (yourworkObj.getString("who")), (yourworkObj.getString("sender_user_name")));
-                    songList.add(yourwork);
+                    chatList.add(yourwork);
                 }
-                songAdapter.notifyDataSetChanged();
+                chatAdapter.notifyDataSetChanged();
                 // With zero rows this scrolls to position -1.
-                recycler_view.smoothScrollToPosition(songAdapter.getItemCount() - 1);
+                recycler_view.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
             }catch(Exception e){
 
             }

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class GroupDetailActivity extends AppCompatActivity {
     public String group_id;
     public RecyclerView recycler_view;
-    public List<CreateGroupClass> songList = new ArrayList<>();
-    public CreateGroupAdapter songAdapter;
+    public List<CreateGroupClass> memberList = new ArrayList<>();
+    public CreateGroupAdapter memberAdapter;
     public ProgressDialog progressDialog;
 
     @Override
@@ -33,9 +33,9 @@ public class GroupDetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         group_id = getIntent().getStringExtra("group_id");
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        songAdapter = new CreateGroupAdapter(songList);
+        memberAdapter = new CreateGroupAdapter(memberList);
         recycler_view.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recycler_view.setAdapter(songAdapter);
+        recycler_view.setAdapter(memberAdapter);
 
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
         progressDialog.setMessage("Loading...");
@@ -79,10 +79,10 @@ public class GroupDetailActivity extends AppCompatActivity {
                 for (int i = 0; i < obj.length(); i++) {
                     CreateGroupClass member = row(obj.getJSONObject(i));
                     if (member != null) {
-                        songList.add(member);
+                        memberList.add(member);
                     }
                 }
-                songAdapter.notifyDataSetChanged();
+                memberAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "errorrrr----------" + e.getMessage(), Toast.LENGTH_LONG).show();
             }

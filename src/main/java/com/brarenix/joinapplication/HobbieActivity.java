@@ -43,14 +43,14 @@ import org.json.JSONObject;
 
 /**
  * Shows the users returned for the hobbies checked on the dashboard, or for professions when the
- * "type" extra is "profession". songList is what the RecyclerView shows, and duplicateList holds
+ * "type" extra is "profession". userList is what the RecyclerView shows, and duplicateList holds
  * every row received so the search box can filter locally without another request.
  */
 public class HobbieActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
 
     public static RecyclerView recyclerView;
     public static ArrayList<HobbieUserClass> imageModelArrayList;
-    public HobbieUserAdapter songAdapter;
+    public HobbieUserAdapter userAdapter;
     String models;
     public int radius_int=5;
     public String radius,type;
@@ -58,7 +58,7 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
     public Button playNowButton,sendNotificationButton;
     public ProgressDialog progressDialog;
     public LinearLayout hobbiesLinearLayout, professionLinearLayout, messagesLinearLayout, challengeLinearLayout, playNowLinearLayout;
-    public List<HobbieUserClass> songList = new ArrayList<HobbieUserClass>();
+    public List<HobbieUserClass> userList = new ArrayList<HobbieUserClass>();
     public List<HobbieUserClass> duplicateList = new ArrayList<HobbieUserClass>();
     public String available_user_ids="";
     public TextView searchTextView;
@@ -246,22 +246,22 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Filtering replaces songList in place rather than assigning a new list, because
+                // Filtering replaces userList in place rather than assigning a new list, because
                 // the adapter was built on this exact list object. The match is a case-insensitive
                 // substring of the name, so empty text brings back every row in duplicateList.
-                songList.clear();
+                userList.clear();
 
                 for(int i=0;i<duplicateList.size();i++) {
                     if ((duplicateList.get(i).getName().toLowerCase()).contains(newText.toLowerCase())) {
 
-                        songList.add(duplicateList.get(i));
+                        userList.add(duplicateList.get(i));
 
                     }
                 }
-                // songAdapter is only assigned in onPostExecute; before the first load finishes
+                // userAdapter is only assigned in onPostExecute; before the first load finishes
                 // the load itself shows the list.
-                if (songAdapter != null) {
-                    songAdapter.notifyDataSetChanged();
+                if (userAdapter != null) {
+                    userAdapter.notifyDataSetChanged();
                 }
                 return false;
             }
@@ -381,17 +381,17 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             try {
-                // Clears songList before the new adapter is bound, so the view starts empty and
+                // Clears userList before the new adapter is bound, so the view starts empty and
                 // then fills from this response.
-                songList.clear();
+                userList.clear();
 
-                // A fresh adapter is created on every load, and it wraps songList itself rather
+                // A fresh adapter is created on every load, and it wraps userList itself rather
                 // than a copy.
-                songAdapter = new HobbieUserAdapter(songList);
+                userAdapter = new HobbieUserAdapter(userList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(userAdapter);
 
                 if (result == null) {
                     Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
@@ -415,16 +415,16 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
                     // left showing. An empty array leaves the title blank, as it was set in
                     // onCreate.
                     setTitle(yourworkObj.getString("hobbies_name"));
-                    songList.add(yourwork);
+                    userList.add(yourwork);
 
-                    // Rows go into both lists. The search listener rebuilds songList from
+                    // Rows go into both lists. The search listener rebuilds userList from
                     // duplicateList only, so a row missing here could never reappear while
                     // filtering. duplicateList is not cleared here, so a second load adds to the
                     // rows already held.
                     duplicateList.add(yourwork);
 
                 }
-                songAdapter.notifyDataSetChanged();
+                userAdapter.notifyDataSetChanged();
 
 
             } catch (Exception e) {
@@ -601,13 +601,13 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             try {
-                songList.clear();
+                userList.clear();
 
-                songAdapter = new HobbieUserAdapter(songList);
+                userAdapter = new HobbieUserAdapter(userList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(userAdapter);
 
                 JSONArray obj = new JSONArray(result);
                 int c = 0;
@@ -618,11 +618,11 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
                     available_user_ids = available_user_ids +yourworkObj.getString("id")+",";
                     HobbieUserClass yourwork = new HobbieUserClass(yourworkObj.getString("full_name"), yourworkObj.getString("img"),yourworkObj.getString("distance"),yourworkObj.getString("isActive"),yourworkObj.getString("date_time"), yourworkObj.getString("id"), yourworkObj.getString("connection_status"));
                     setTitle(yourworkObj.getString("hobbies_name"));
-                    songList.add(yourwork);
+                    userList.add(yourwork);
                     duplicateList.add(yourwork);
 
                 }
-                songAdapter.notifyDataSetChanged();
+                userAdapter.notifyDataSetChanged();
 
 
             } catch (Exception e) {

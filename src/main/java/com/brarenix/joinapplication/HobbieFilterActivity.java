@@ -28,8 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HobbieFilterActivity extends AppCompatActivity {
-    private List<HobbieFilterClass> songList = new ArrayList<HobbieFilterClass>();
-    private HobbieFilterAdapter songAdapter;
+    private List<HobbieFilterClass> hobbieList = new ArrayList<HobbieFilterClass>();
+    private HobbieFilterAdapter hobbieAdapter;
     public static RecyclerView recyclerView;
     public static String get_date="";
     public static String date="";
@@ -129,12 +129,12 @@ public class HobbieFilterActivity extends AppCompatActivity {
             try {
 
 
-                songList.clear();
-                songAdapter = new HobbieFilterAdapter(songList);
+                hobbieList.clear();
+                hobbieAdapter = new HobbieFilterAdapter(hobbieList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(hobbieAdapter);
                 JSONArray obj = new JSONArray(result);
                 int c = 0;
 
@@ -151,9 +151,9 @@ public class HobbieFilterActivity extends AppCompatActivity {
 
                     );
 
-                    songList.add(yourwork);
+                    hobbieList.add(yourwork);
                 }
-                songAdapter.notifyDataSetChanged();
+                hobbieAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "errorrrr----------" + e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }

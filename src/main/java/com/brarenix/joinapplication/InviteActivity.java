@@ -41,10 +41,10 @@ public class InviteActivity extends AppCompatActivity {
     String name, phonenumber ;
     public static final int RequestPermissionCode  = 1 ;
     ArrayList<String> StoreContacts ;
-    public List<InviteClass> songList = new ArrayList<InviteClass>();
+    public List<InviteClass> contactList = new ArrayList<InviteClass>();
     public List<InviteClass> duplicateList = new ArrayList<InviteClass>();
     public RecyclerView recycler_view;
-    public InviteAdapter songAdapter;
+    public InviteAdapter contactAdapter;
     public ProgressDialog progressDialog;
     public SessionManagement session;
 
@@ -76,14 +76,14 @@ public class InviteActivity extends AppCompatActivity {
         SearchView.OnQueryTextListener textListener = new SearchView.OnQueryTextListener() {
             public boolean onQueryTextChange(String newText)
             {
-                songList.clear();
+                contactList.clear();
                 for (int i = 0 ;i < duplicateList.size(); i++) {
                     if (duplicateList.get(i).getName().toLowerCase().contains(newText.toLowerCase())) {
-                        songList.add(duplicateList.get(i));
+                        contactList.add(duplicateList.get(i));
                     }
                 }
-                if (songAdapter != null) {
-                    songAdapter.notifyDataSetChanged();
+                if (contactAdapter != null) {
+                    contactAdapter.notifyDataSetChanged();
                 }
                 return false;
             }
@@ -191,13 +191,13 @@ public class InviteActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             try {
-                songList.clear();
+                contactList.clear();
                 duplicateList.clear();
-                songAdapter=new InviteAdapter(songList);
+                contactAdapter=new InviteAdapter(contactList);
                 RecyclerView.LayoutManager mLayoutManager=new LinearLayoutManager(getApplicationContext());
                 recycler_view.setLayoutManager(mLayoutManager);
                 recycler_view.setItemAnimator(new DefaultItemAnimator());
-                recycler_view.setAdapter(songAdapter);
+                recycler_view.setAdapter(contactAdapter);
                 if (result == null) {
                     Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
                     return;
@@ -209,8 +209,8 @@ public class InviteActivity extends AppCompatActivity {
                     name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     phonenumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     int val = 0;
-                    for (int l = 0; l < songList.size(); l++) {
-                        if (songList.get(l).getMobile().trim().equalsIgnoreCase(phonenumber.trim())) {
+                    for (int l = 0; l < contactList.size(); l++) {
+                        if (contactList.get(l).getMobile().trim().equalsIgnoreCase(phonenumber.trim())) {
                             val = 1;
                         }
                     }
@@ -227,14 +227,14 @@ public class InviteActivity extends AppCompatActivity {
                             }
                         }
                         InviteClass yourwork = new InviteClass(name,phonenumber,status);
-                        songList.add(yourwork);
+                        contactList.add(yourwork);
                         duplicateList.add(yourwork);
                     }
                 }
-                Collections.sort(songList);
+                Collections.sort(contactList);
                 Collections.sort(duplicateList);
                 cursor.close();
-                songAdapter.notifyDataSetChanged();
+                contactAdapter.notifyDataSetChanged();
             }
             catch (Exception e){
                 Toast.makeText(getApplicationContext(),"errorrrr----------"+e.getMessage().toString(),Toast.LENGTH_LONG).show();

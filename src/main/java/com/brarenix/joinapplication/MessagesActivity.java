@@ -30,12 +30,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MessagesActivity extends AppCompatActivity {
-    public MessagesAdapter songAdapter;
-    public GroupAdapter professionongAdapter;
-    public GroupAdapter hobbiesongAdapter;
-    public List<MessagesClass> songList = new ArrayList<>();
-    public List<GroupClass> hobbiesongList = new ArrayList<>();
-    public List<GroupClass> professionsongList = new ArrayList<>();
+    public MessagesAdapter messagesAdapter;
+    public GroupAdapter professionGroupAdapter;
+    public GroupAdapter hobbieGroupAdapter;
+    public List<MessagesClass> messagesList = new ArrayList<>();
+    public List<GroupClass> hobbieGroupList = new ArrayList<>();
+    public List<GroupClass> professionGroupList = new ArrayList<>();
     public RecyclerView recyclerView;
     public RecyclerView recycler_view_profession;
     public RecyclerView recycler_view_hobbie;
@@ -180,12 +180,12 @@ public class MessagesActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             try {
-                songList.clear();
-                songAdapter = new MessagesAdapter(songList);
+                messagesList.clear();
+                messagesAdapter = new MessagesAdapter(messagesList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(messagesAdapter);
                 if (result == null) {
                     Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
                     return;
@@ -206,9 +206,9 @@ public class MessagesActivity extends AppCompatActivity {
                         other_party_name = yourworkObj.getString("receiver_full_name");
                     }
                     MessagesClass yourwork = new MessagesClass(other_party_name, other_party_img, yourworkObj.getString("unread_count"), yourworkObj.getString("last_message"), yourworkObj.getString("last_message_time"),other_party_id);
-                    songList.add(yourwork);
+                    messagesList.add(yourwork);
                 }
-                songAdapter.notifyDataSetChanged();
+                messagesAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "errorrrr----------" + e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }
@@ -260,12 +260,12 @@ public class MessagesActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             try {
-                hobbiesongList.clear();
-                hobbiesongAdapter = new GroupAdapter(hobbiesongList);
+                hobbieGroupList.clear();
+                hobbieGroupAdapter = new GroupAdapter(hobbieGroupList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recycler_view_hobbie.setLayoutManager(mLayoutManager);
                 recycler_view_hobbie.setItemAnimator(new DefaultItemAnimator());
-                recycler_view_hobbie.setAdapter(hobbiesongAdapter);
+                recycler_view_hobbie.setAdapter(hobbieGroupAdapter);
                 if (result == null) {
                     Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
                     return;
@@ -276,9 +276,9 @@ public class MessagesActivity extends AppCompatActivity {
                     c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     GroupClass yourwork = new GroupClass(yourworkObj.getString("group_name"), yourworkObj.getString("icon"), yourworkObj.getString("unread_count"), yourworkObj.getString("last_message"), yourworkObj.getString("last_message_datetime"),yourworkObj.getString("id"),yourworkObj.getString("last_message_sender_name"),yourworkObj.getString("who_are_you"));
-                    hobbiesongList.add(yourwork);
+                    hobbieGroupList.add(yourwork);
                 }
-                hobbiesongAdapter.notifyDataSetChanged();
+                hobbieGroupAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "errorrrr----------" + e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }
@@ -329,12 +329,12 @@ public class MessagesActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             try {
-                professionsongList.clear();
-                professionongAdapter = new GroupAdapter(professionsongList);
+                professionGroupList.clear();
+                professionGroupAdapter = new GroupAdapter(professionGroupList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recycler_view_profession.setLayoutManager(mLayoutManager);
                 recycler_view_profession.setItemAnimator(new DefaultItemAnimator());
-                recycler_view_profession.setAdapter(professionongAdapter);
+                recycler_view_profession.setAdapter(professionGroupAdapter);
                 if (result == null) {
                     Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
                     return;
@@ -345,9 +345,9 @@ public class MessagesActivity extends AppCompatActivity {
                     c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     GroupClass yourwork = new GroupClass(yourworkObj.getString("group_name"), yourworkObj.getString("icon"), yourworkObj.getString("unread_count"), yourworkObj.getString("last_message"), yourworkObj.getString("last_message_datetime"),yourworkObj.getString("id"),yourworkObj.getString("last_message_sender_name"),yourworkObj.getString("who_are_you"));
-                    professionsongList.add(yourwork);
+                    professionGroupList.add(yourwork);
                 }
-                professionongAdapter.notifyDataSetChanged();
+                professionGroupAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "errorrrr----------" + e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }

@@ -29,8 +29,8 @@ import org.json.JSONObject;
 
 public class MyChallengeActivity extends AppCompatActivity {
     public RecyclerView recycler_view;
-    public MyChallengeAdapter songAdapter;
-    public List<MyChallengeClass> songList = new ArrayList<>();
+    public MyChallengeAdapter challengeAdapter;
+    public List<MyChallengeClass> challengeList = new ArrayList<>();
     public SessionManagement session;
     public ProgressDialog progressDialog;
     @Override
@@ -80,12 +80,12 @@ public class MyChallengeActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             try {
-                songList.clear();
-                songAdapter = new MyChallengeAdapter(songList);
+                challengeList.clear();
+                challengeAdapter = new MyChallengeAdapter(challengeList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recycler_view.setLayoutManager(mLayoutManager);
                 recycler_view.setItemAnimator(new DefaultItemAnimator());
-                recycler_view.setAdapter(songAdapter);
+                recycler_view.setAdapter(challengeAdapter);
                 if (result == null) {
                     Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
                     return;
@@ -111,10 +111,10 @@ public class MyChallengeActivity extends AppCompatActivity {
                                     yourworkObj.getString("winner_user_ids")
                             );
 
-                    songList.add(yourwork);
+                    challengeList.add(yourwork);
                 }
 
-                songAdapter.notifyDataSetChanged();
+                challengeAdapter.notifyDataSetChanged();
             }
             catch (Exception e){
                 Toast.makeText(getApplicationContext(),"errorrrr----------"+e.getMessage().toString(),Toast.LENGTH_LONG).show();

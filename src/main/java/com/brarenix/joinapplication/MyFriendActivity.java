@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 public class MyFriendActivity extends AppCompatActivity {
 public RecyclerView recycler_view;
-    public AcceptedUserAdapter songAdapter;
-    public List<AcceptedUserClass> songList = new ArrayList<>();
+    public AcceptedUserAdapter friendAdapter;
+    public List<AcceptedUserClass> friendList = new ArrayList<>();
     public SessionManagement session;
     public ProgressDialog progressDialog;
     @Override
@@ -70,12 +70,12 @@ public RecyclerView recycler_view;
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             try {
-                songList.clear();
-                songAdapter = new AcceptedUserAdapter(songList);
+                friendList.clear();
+                friendAdapter = new AcceptedUserAdapter(friendList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recycler_view.setLayoutManager(mLayoutManager);
                 recycler_view.setItemAnimator(new DefaultItemAnimator());
-                recycler_view.setAdapter(songAdapter);
+                recycler_view.setAdapter(friendAdapter);
                 if (result == null) {
                     Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
                     return;
@@ -97,10 +97,10 @@ public RecyclerView recycler_view;
 
                     );
 
-                    songList.add(yourwork);
+                    friendList.add(yourwork);
                 }
 
-                songAdapter.notifyDataSetChanged();
+                friendAdapter.notifyDataSetChanged();
             }
             catch (Exception e){
                 Toast.makeText(getApplicationContext(),"errorrrr----------"+e.getMessage().toString(),Toast.LENGTH_LONG).show();

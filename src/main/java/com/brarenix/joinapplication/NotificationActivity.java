@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 public class NotificationActivity extends AppCompatActivity {
     public static RecyclerView recyclerView;
-    private NotificationAdapter songAdapter;
-    private List<NotificationClass> songList = new ArrayList<>();
+    private NotificationAdapter notificationAdapter;
+    private List<NotificationClass> notificationList = new ArrayList<>();
     public SessionManagement session;
     public ProgressDialog progressDialog;
     @Override
@@ -79,12 +79,12 @@ public class NotificationActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             try {
-                songList.clear();
-                songAdapter = new NotificationAdapter(songList);
+                notificationList.clear();
+                notificationAdapter = new NotificationAdapter(notificationList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(notificationAdapter);
                 JSONArray obj=new JSONArray(result);
                 int c=0;
                 for (int i = 0; i <obj.length(); i++) {
@@ -108,10 +108,10 @@ public class NotificationActivity extends AppCompatActivity {
 
                     );
 
-                    songList.add(yourwork);
+                    notificationList.add(yourwork);
                 }
 
-                songAdapter.notifyDataSetChanged();
+                notificationAdapter.notifyDataSetChanged();
             }
             catch (Exception e){
                 Toast.makeText(getApplicationContext(),"errorrrr----------"+e.getMessage().toString(),Toast.LENGTH_LONG).show();

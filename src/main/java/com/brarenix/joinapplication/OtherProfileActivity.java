@@ -45,8 +45,8 @@ public class OtherProfileActivity extends AppCompatActivity {
            mobileTextView, toolbarProfileTextView,pointTextView,radiusTextView;
    public  SessionManagement session;
    public String id;
-    private ProfileHobbieProfessionAdapter songAdapter ;
-    private List<HobbieFilterClass> songList = new ArrayList<>();
+    private ProfileHobbieProfessionAdapter hobbieAdapter ;
+    private List<HobbieFilterClass> hobbieList = new ArrayList<>();
     private ProfileHobbieProfessionAdapter professionAdapter ;
     private List<HobbieFilterClass> professionList = new ArrayList<>();
    /**
@@ -321,12 +321,12 @@ public class OtherProfileActivity extends AppCompatActivity {
             try {
                 // The list is cleared and a fresh adapter attached before parsing. If this task
                 // runs again, the rows replace the old ones instead of being appended.
-                songList.clear();
-                songAdapter = new ProfileHobbieProfessionAdapter(songList);
+                hobbieList.clear();
+                hobbieAdapter = new ProfileHobbieProfessionAdapter(hobbieList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(hobbieAdapter);
                 JSONArray obj = new JSONArray(result);
                 int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
@@ -338,9 +338,9 @@ public class OtherProfileActivity extends AppCompatActivity {
                     HobbieFilterClass yourwork = new HobbieFilterClass(yourworkObj.getString("name"),
                             yourworkObj.getString("img"), yourworkObj.getString("date_time"),
                             yourworkObj.getString("id"));
-                    songList.add(yourwork);
+                    hobbieList.add(yourwork);
                 }
-                songAdapter.notifyDataSetChanged();
+                hobbieAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "errorrrr----------" + e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }

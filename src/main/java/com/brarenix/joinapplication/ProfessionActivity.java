@@ -33,8 +33,8 @@ public class ProfessionActivity extends AppCompatActivity {
 public LinearLayout hobbiesLinearLayout;
     public LinearLayout professionLinearLayout;
     public LinearLayout challengeLinearLayout;
-    private List<HobbieUserClass> songList = new ArrayList<HobbieUserClass>();
-    private HobbieUserAdapter songAdapter;
+    private List<HobbieUserClass> userList = new ArrayList<HobbieUserClass>();
+    private HobbieUserAdapter userAdapter;
     public static RecyclerView recyclerView;
     public ProgressDialog progressDialog;
     public SessionManagement session;
@@ -122,12 +122,12 @@ public LinearLayout hobbiesLinearLayout;
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             try {
-songList.clear();
-                songAdapter = new HobbieUserAdapter(songList);
+userList.clear();
+                userAdapter = new HobbieUserAdapter(userList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(userAdapter);
                 if (result == null) {
                     Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
                     return;
@@ -139,10 +139,10 @@ songList.clear();
                     c=c+1;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     yourwork = new HobbieUserClass(yourworkObj.getString("full_name"), yourworkObj.getString("img"), yourworkObj.getString("distance"), yourworkObj.getString("isActive"),yourworkObj.getString("date_time"),yourworkObj.getString("id"),yourworkObj.getString("connection_status"));
-                    songList.add(yourwork);
+                    userList.add(yourwork);
 
                 }
-                songAdapter.notifyDataSetChanged();
+                userAdapter.notifyDataSetChanged();
 
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "errorrrr----------" + e.getMessage().toString(), Toast.LENGTH_LONG).show();

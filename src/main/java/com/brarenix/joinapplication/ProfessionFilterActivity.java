@@ -39,8 +39,8 @@ public class ProfessionFilterActivity extends AppCompatActivity {
     public static  String get_date ="";
     public static  String date ="";
 
-    private List<ProfessionFilterClass> songList = new ArrayList<>();
-    private ProfessionFilterAdapter songAdapter;
+    private List<ProfessionFilterClass> professionList = new ArrayList<>();
+    private ProfessionFilterAdapter professionAdapter;
     public static RecyclerView recyclerView;
     public ProgressDialog progressDialog;
     public LinearLayout hobbiesLinearLayout,professionLinearLayout,challengeLinearLayout,messagesLinearLayout;;
@@ -197,15 +197,15 @@ public class ProfessionFilterActivity extends AppCompatActivity {
 
                 // The adapter is bound to this same list object, so clearing and refilling it
                 // before notifyDataSetChanged is what updates the rows.
-                songList.clear();
+                professionList.clear();
 
 
 
-                songAdapter = new ProfessionFilterAdapter(songList);
+                professionAdapter = new ProfessionFilterAdapter(professionList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(professionAdapter);
 
 
                 // An empty or non-array result throws here and ends in the toast; rows already
@@ -220,11 +220,11 @@ public class ProfessionFilterActivity extends AppCompatActivity {
                     // Each element needs string fields "name", "img", "date_time" and "id"; a
                     // missing key throws and stops the loop at that element.
                     ProfessionFilterClass yourwork = new ProfessionFilterClass(yourworkObj.getString("name"),yourworkObj.getString("img"),yourworkObj.getString("date_time"),yourworkObj.getString("id"));
-                    songList.add(yourwork);
+                    professionList.add(yourwork);
 
                 }
 
-                songAdapter.notifyDataSetChanged();
+                professionAdapter.notifyDataSetChanged();
 
 
 

@@ -55,7 +55,7 @@ public class ChallengeTest extends AppTestBase {
         chess.findViewById(R.id.acceptButton).performClick();
         confirm();
         waitFor("the failure", () -> NETWORK_ERROR.equals(lastToast()));
-        assertFalse(list.songAdapter.progressDialog.isShowing());
+        assertFalse(list.challengeAdapter.progressDialog.isShowing());
         assertNull(shadowOf(list).getNextStartedActivity());
         online();
         chess.findViewById(R.id.acceptButton).performClick();
