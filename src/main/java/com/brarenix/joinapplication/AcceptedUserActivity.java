@@ -104,7 +104,6 @@ public class AcceptedUserActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // handle arrow click here
-        item.getItemId();
         // Any menu item, not only the up arrow, closes the activity.
         finish(); // close this activity and return to preview activity (if there is any)
 
@@ -140,7 +139,6 @@ public class AcceptedUserActivity extends AppCompatActivity {
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpclient.execute(httppost);
 
-            response.getEntity();
 
             result = readResponseRequest(response);
             httpclient.getConnectionManager().shutdown();
@@ -212,11 +210,9 @@ public class AcceptedUserActivity extends AppCompatActivity {
                 JSONArray obj = new JSONArray(result);
 
 
-                int c=0;
 
                 for (int i = 0; i < obj.length(); i++) {
 
-                    c=c+1;
 
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     // "2" is the result kept when the user's id appears in no winner entry.

@@ -273,7 +273,6 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
             nameValuePairs.add(new BasicNameValuePair("challenge_id", valuse[2]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = client.execute(httpPost);
-            response.getEntity();
             s = readResponseRequestRemove(response);
         } catch (Exception e) {
             s = null;
@@ -314,7 +313,6 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
             nameValuePairs.add(new BasicNameValuePair("value", valuse[3]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = client.execute(httpPost);
-            response.getEntity();
             s = readResponseRequest(response);
         } catch (Exception e) {
             s = null;
@@ -353,7 +351,6 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
             nameValuePairs.add(new BasicNameValuePair("who", "block"));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = client.execute(httpPost);
-            response.getEntity();
             s = readResponseRequestBlockUser(response);
         } catch (Exception e) {
             s = null;
@@ -391,7 +388,6 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
             nameValuePairs.add(new BasicNameValuePair("id", valuse[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = client.execute(httpPost);
-            response.getEntity();
             s = readResponseRequestUnBlockUser(response);
         } catch (Exception e) {
             s = null;
@@ -512,7 +508,7 @@ public class AcceptedUserAdapter extends RecyclerView.Adapter<AcceptedUserAdapte
 
                 Toast.makeText(context1, result, Toast.LENGTH_LONG).show();
                 Intent i = new Intent(context1.getApplicationContext(),
-                        com.brarenix.joinapplication.DashboardActivity.class);
+                        DashboardActivity.class);
                 i.putExtra("username", DashboardActivity.username);
                 context1.startActivity(i);
             } catch (Exception e) {

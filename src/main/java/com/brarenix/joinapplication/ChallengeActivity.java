@@ -111,7 +111,6 @@ public class ChallengeActivity extends AppCompatActivity{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
 
 
         Intent i = new Intent(getApplicationContext(), DashboardActivity.class);
@@ -131,7 +130,6 @@ public class ChallengeActivity extends AppCompatActivity{
             nameValueParies.add(new BasicNameValuePair("type", "all_challenge"));///fetch all challenges
             htpp_post.setEntity(new UrlEncodedFormEntity(nameValueParies));
             HttpResponse response = httpClient.execute(htpp_post);
-            response.getEntity();
             s = readResponseRequest(response);
             httpClient.getConnectionManager().shutdown();
         } catch (Exception exception) {
@@ -171,7 +169,6 @@ public class ChallengeActivity extends AppCompatActivity{
             nameValueParies.add(new BasicNameValuePair("type", "accepted_challenge"));///fetch accepted challenge
             htpp_post.setEntity(new UrlEncodedFormEntity(nameValueParies));
             HttpResponse response = httpClient.execute(htpp_post);
-            response.getEntity();
             s = readResponseRequestAcceptedChallenge(response);
         } catch (Exception exception) {
             s = null;
@@ -227,10 +224,8 @@ public class ChallengeActivity extends AppCompatActivity{
                 }
                 JSONArray obj = new JSONArray(result);
 
-                int c=0;
                 for (int i = 0; i < obj.length(); i++) {
 
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     ChallengeClass yourwork = new ChallengeClass(
                             yourworkObj.getString("full_name"),
@@ -289,9 +284,7 @@ public class ChallengeActivity extends AppCompatActivity{
                 }
                 JSONArray obj = new JSONArray(result);
 
-                int c=0;
                 for (int i = 0; i < obj.length(); i++) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     ChallengeClass yourwork = new ChallengeClass(
                             yourworkObj.getString("full_name"),

@@ -237,7 +237,6 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.MyVi
 
             htpp_post.setEntity(new UrlEncodedFormEntity(nameValueParies));
             HttpResponse response = httpClient.execute(htpp_post);
-            response.getEntity();
             s = readResponseRequest(response);
             httpClient.getConnectionManager().shutdown();
 

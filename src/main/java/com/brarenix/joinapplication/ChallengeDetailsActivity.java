@@ -109,7 +109,6 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         finish();
         return super.onOptionsItemSelected(item);
     }
@@ -127,7 +126,6 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("for_what", "challenge"));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse execute = httpClient.execute(httpPost);
-            execute.getEntity();
             response = readResponseRequest(execute);
         } catch (Exception exception) {
             response = null;
@@ -165,7 +163,6 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("challenge_id", valuse[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse execute = httpClient.execute(httpPost);
-            execute.getEntity();
             response = readResponseRequestChallengeDetails(execute);
         } catch (Exception exception) {
         }
@@ -322,7 +319,7 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
             }
             try {
                 Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
-                Intent i = new Intent(getApplicationContext().getApplicationContext(), ChallengeActivity.class);
+                Intent i = new Intent(getApplicationContext(), ChallengeActivity.class);
                 startActivity(i);
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "errorrrr----------" + e.getMessage().toString(), Toast.LENGTH_LONG).show();

@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -185,7 +184,7 @@ public class ChatActivity extends AppCompatActivity {
                 // checking for type intent filter
                 if (intent.getAction().equals(Config.REGISTRATION_COMPLETE)) {
                     // registration complete: subscribe to the `global` topic for app wide notifications
-                    FirebaseMessaging.getInstance().subscribeToTopic("global");
+                    FirebaseMessaging.getInstance().subscribeToTopic(Config.TOPIC_GLOBAL);
 
                 } else if (intent.getAction().equals(Config.PUSH_NOTIFICATION)) {
                     // new push notification is received
@@ -339,7 +338,6 @@ public class ChatActivity extends AppCompatActivity {
 
 
 
-            final HttpEntity me4 = response.getEntity();
 
 
 
@@ -389,7 +387,6 @@ public class ChatActivity extends AppCompatActivity {
 
 
 
-            final HttpEntity me4 = response.getEntity();
 
 
 
@@ -442,7 +439,6 @@ public class ChatActivity extends AppCompatActivity {
 
 
 
-            final HttpEntity me4 = response.getEntity();
 
 
 
@@ -494,7 +490,6 @@ public class ChatActivity extends AppCompatActivity {
 
 
 
-            final HttpEntity me4 = response.getEntity();
 
 
             return_text = readResponseRequestGetUserInfo(response);
@@ -547,7 +542,6 @@ public class ChatActivity extends AppCompatActivity {
 
 
 
-            final HttpEntity me4 = response.getEntity();
 
 
             return_text = readResponseRequestDeleteChat(response);
@@ -598,7 +592,6 @@ public class ChatActivity extends AppCompatActivity {
 
 
 
-            final HttpEntity me4 = response.getEntity();
 
 
             return_text = readResponseRequestBlockUser(response);
@@ -647,7 +640,6 @@ public class ChatActivity extends AppCompatActivity {
 
 
 
-            final HttpEntity me4 = response.getEntity();
 
 
             return_text = readResponseRequestUnBlockUser(response);
@@ -797,9 +789,7 @@ public class ChatActivity extends AppCompatActivity {
 
 
                 JSONArray obj = new JSONArray(result);
-                int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     String imageUri ="";
 
@@ -911,9 +901,7 @@ public class ChatActivity extends AppCompatActivity {
 
 
                 JSONArray obj = new JSONArray(result);
-                int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
 
 

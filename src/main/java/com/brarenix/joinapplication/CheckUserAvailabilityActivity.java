@@ -89,7 +89,6 @@ public class CheckUserAvailabilityActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         Intent i=new Intent(getApplicationContext(),DashboardActivity.class);
         i.putExtra("username",DashboardActivity.username);
         startActivity(i);
@@ -112,14 +111,12 @@ public class CheckUserAvailabilityActivity extends AppCompatActivity {
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(userAdapter);
-                int c=0;
                 if (result == null) {
                     Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
                     return;
                 }
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
-                    c=c+1;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     CheckUserAvailabilityClass yourwork = new CheckUserAvailabilityClass(yourworkObj.getString("full_name"),yourworkObj.getString("img"),yourworkObj.getString("full_name"), yourworkObj.getString("distance"),yourworkObj.getString("isActive"),yourworkObj.getString("date_time"),yourworkObj.getString("id"));
                     userList.add(yourwork);
@@ -144,7 +141,6 @@ public class CheckUserAvailabilityActivity extends AppCompatActivity {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            httpResponse.getEntity();
 
             s = readResponseRequest(httpResponse);
 

@@ -81,8 +81,8 @@ public class CheckUserAvailabilityAdapter extends RecyclerView.Adapter<CheckUser
             holder.availableImageView.setVisibility(View.GONE);
         }
 
-        String[] imageUri = new String[]{Config.hostname+"images/" + work.getImage()};
-        Picasso.with(holder.context).load(imageUri[0]).into(holder.imageView);
+        String imageUri = Config.hostname+"images/" + work.getImage();
+        Picasso.with(holder.context).load(imageUri).into(holder.imageView);
     }
 
     @Override

@@ -67,8 +67,8 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
         final CreateGroupClass work = workList.get(position);
 
         holder.titleTextView.setText(work.getTitle());
-        String[] imageUri = new String[]{Config.hostname+"images/" + work.getImage()};
-        Picasso.with(holder.context).load(imageUri[0]).into(holder.imageView);
+        String imageUri = Config.hostname+"images/" + work.getImage();
+        Picasso.with(holder.context).load(imageUri).into(holder.imageView);
 
         // a reused row starts from this member's own state
         holder.checkbox.setVisibility(View.VISIBLE);

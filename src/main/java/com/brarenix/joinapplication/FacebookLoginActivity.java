@@ -128,7 +128,6 @@ public class FacebookLoginActivity extends AppCompatActivity {
 
                     if(result.trim().equalsIgnoreCase("1"))
                     {
-                        result.trim();
 
 
                         // get otp_prompts view
@@ -239,7 +238,6 @@ public class FacebookLoginActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("login_with","facebook"));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse resnose = httpClient.execute(httpPost);
-            resnose.getEntity();
             data = readResponseUpdate(resnose);
         } catch (Exception e) {
             data = null;
@@ -280,7 +278,6 @@ public class FacebookLoginActivity extends AppCompatActivity {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse resnose = httpClient.execute(httpPost);
-            resnose.getEntity();
             data = readResponseRequest(resnose);
 
 

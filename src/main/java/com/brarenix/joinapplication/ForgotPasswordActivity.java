@@ -78,8 +78,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         if(OTP.trim().length() > 0 && OtpeditTextDialogUserInput.getText().toString().equalsIgnoreCase(OTP.trim()))
                             {
                              Toast.makeText(getApplicationContext(), "Verified Successfully , sent password on your mobile number", Toast.LENGTH_SHORT).show();
-                            String mobileno2 = otpMobile;
-                            new VerifyMobile().execute(mobileno2, "password");
+                            new VerifyMobile().execute(otpMobile, "password");
 
                             Intent i = new Intent(getApplicationContext(), LoginActivity.class);
                             startActivity(i);
@@ -104,7 +103,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         finish();
         Intent i = new Intent(getApplicationContext(), LoginActivity.class);
         startActivity(i);
@@ -129,7 +127,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse resnose = httpClient.execute(httpPost);
-            resnose.getEntity();
             data = readResponseRequest(resnose);
 
 

@@ -129,7 +129,6 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
             try {
                 if(result.trim().equalsIgnoreCase("1"))
                 {
-                    String successfullyaddmessage = result.trim();
                     LayoutInflater li = LayoutInflater.from(GmailLoginActivity.this);
                     View promptsView = li.inflate(R.layout.otp_prompts, null);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -155,7 +154,7 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
 
                                             if (mobileNumberDialogUserInput.getText().toString().length() == 10) {
                                                 String userr = mobileNumberDialogUserInput.getText().toString();
-                                                new VerifyMobile().execute(new String[]{userr, email});
+                                                new VerifyMobile().execute(userr, email);
                                                 OtpeditTextDialogUserInput.setVisibility(View.VISIBLE);
                                                 confirmOtpButton.setVisibility(View.VISIBLE);
                                             } else {
@@ -175,7 +174,7 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
                                             Toast.makeText(getApplicationContext(), "Sending otp again----", Toast.LENGTH_LONG).show();
                                             if (mobileNumberDialogUserInput.getText().toString().length() == 10) {
                                                 String userr = mobileNumberDialogUserInput.getText().toString();
-                                                new VerifyMobile().execute(new String[]{userr, email});
+                                                new VerifyMobile().execute(userr, email);
                                                 OtpeditTextDialogUserInput.setVisibility(View.VISIBLE);
                                                 confirmOtpButton.setVisibility(View.VISIBLE);
                                             } else {
@@ -285,7 +284,6 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse response = httpclient.execute(httppost);
-            response.getEntity();
             result = readResponseUpdate(response);
         } catch (Exception e) {
             result = null;
@@ -326,7 +324,6 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse response = httpclient.execute(httppost);
-            response.getEntity();
             result = readResponseRequest(response);
         } catch (Exception e) {
             result = null;

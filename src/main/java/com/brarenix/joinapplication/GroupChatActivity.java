@@ -110,8 +110,8 @@ public class GroupChatActivity extends AppCompatActivity{
         toolbarNameTextView = (TextView)findViewById(R.id.toolbarNameTextView);
         // The icon URL is the host, then "images/", then the icon name. For example, an icon
         // "a.png" loads hostname + "images/a.png".
-        String[] imageUri = new String[] { Config.hostname+"images/"+group_icon};
-        Picasso.with(getApplicationContext()).load(imageUri[0]).into(toolbarProfileImageView);
+        String imageUri = Config.hostname+"images/"+group_icon;
+        Picasso.with(getApplicationContext()).load(imageUri).into(toolbarProfileImageView);
         toolbarNameTextView.setText(group_name);
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
         progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
@@ -128,20 +128,20 @@ public class GroupChatActivity extends AppCompatActivity{
 
                 // An empty field is rejected. A field of only spaces is not empty, so it is still
                 // sent.
-                if((messageEditText.getText().toString().equalsIgnoreCase(""))){
+                if(messageEditText.getText().toString().equalsIgnoreCase("")){
                     Toast.makeText(getApplicationContext(),"Please Enter Message",Toast.LENGTH_LONG).show();
                 }else{
                     // The message text is read before the field is cleared below. The send runs in
                     // the background, and the local echo is added at once whatever the server
                     // answers.
-                    new SendMessages().execute((DashboardActivity.username),group_id,(messageEditText.getText().toString()));
+                    new SendMessages().execute(DashboardActivity.username,group_id,messageEditText.getText().toString());
                     Date date = new Date();
                     // "hh:mm" is a 12-hour clock with no AM/PM, so 14:05 shows as 02:05.
                     // Server-loaded rows show the server's "date" string instead.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
                     // chatAdapter is created only in GetMessages.onPostExecute, so before the first
                     // load finishes the echo only joins the list that the load then shows.
-                    GroupChatClass yourwork = new GroupChatClass((messageEditText.getText().toString()),dateFormat.format(date),"1","sender","You");
+                    GroupChatClass yourwork = new GroupChatClass(messageEditText.getText().toString(),dateFormat.format(date),"1","sender","You");
                     chatList.add(yourwork);
                     messageEditText.setText("");
                     if (chatAdapter != null) {
@@ -157,7 +157,7 @@ public class GroupChatActivity extends AppCompatActivity{
 
                 if (intent.getAction().equals(Config.REGISTRATION_COMPLETE)) {
                     // subscribe to the `global` topic
-                    FirebaseMessaging.getInstance().subscribeToTopic("global");
+                    FirebaseMessaging.getInstance().subscribeToTopic(Config.TOPIC_GLOBAL);
                 } else if (intent.getAction().equals(Config.PUSH_NOTIFICATION)) {
                     String message = intent.getStringExtra("message");
                     String username = intent.getStringExtra("user_full_name");
@@ -237,7 +237,6 @@ public class GroupChatActivity extends AppCompatActivity{
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         // Every menu item, not only Up, opens MessagesActivity, because the item id is not
         // checked.
         Intent i = new Intent(this, MessagesActivity.class);
@@ -249,7 +248,7 @@ public class GroupChatActivity extends AppCompatActivity{
      * Posts username and group_id to mark the group as read. The argument array is unused. Any
      * failure returns "".
      */
-    public String       PostDataRequestReadAknowlegedment(String[] valuse) {
+    public String PostDataRequestReadAknowlegedment(String[] valuse) {
         String responseText = "";
         try
         {
@@ -260,7 +259,6 @@ public class GroupChatActivity extends AppCompatActivity{
             nameValuePairs.add(new BasicNameValuePair("group_id", group_id));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
             responseText =
                     readResponseRequestReadAknowlegedment(response);
         } catch (Exception e)
@@ -307,7 +305,7 @@ public class GroupChatActivity extends AppCompatActivity{
      * Fetches all messages of the group for the current user. It returns "" on any failure, which
      * the JSON parse in GetMessages then rejects.
      */
-    public String       PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] valuse) {
         String responseText = "";
         try
         {
@@ -318,7 +316,6 @@ public class GroupChatActivity extends AppCompatActivity{
             nameValuePairs.add(new BasicNameValuePair("group_id", group_id));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
             responseText =
                     readResponseRequest(response);
         } catch (Exception e)
@@ -371,14 +368,12 @@ public class GroupChatActivity extends AppCompatActivity{
                 // If parsing fails, the adapter is still attached but stays empty, and the error
                 // is swallowed.
                 JSONArray obj = new JSONArray(result);
-                int c=0;
                 for (int i = 0; i < obj.length(); i++) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     // Every element needs the keys message, date, id, who and sender_user_name.
                     // One missing key stops the loop, and rows already added are kept but not
                     // shown until the next notify.
-                    GroupChatClass yourwork = new GroupChatClass((yourworkObj.getString("message")), (yourworkObj.getString("date")), (yourworkObj.getString("id")), (yourworkObj.getString("who")), (yourworkObj.getString("sender_user_name")));
+                    GroupChatClass yourwork = new GroupChatClass(yourworkObj.getString("message"), yourworkObj.getString("date"), yourworkObj.getString("id"), yourworkObj.getString("who"), yourworkObj.getString("sender_user_name"));
                     chatList.add(yourwork);
                 }
                 chatAdapter.notifyDataSetChanged();
@@ -395,7 +390,7 @@ public class GroupChatActivity extends AppCompatActivity{
      * valuse must hold username, group_id and message, in that order, as passed from the send
      * button.
      */
-    public String       PostDataRequestSendMessages(String[] valuse) {
+    public String PostDataRequestSendMessages(String[] valuse) {
         String responseText = "";
         try
         {
@@ -407,7 +402,6 @@ public class GroupChatActivity extends AppCompatActivity{
             nameValuePairs.add(new BasicNameValuePair("message", valuse[2]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
             responseText =
                     readResponseRequestSendMessages(response);
         } catch (Exception e)
@@ -453,7 +447,7 @@ public class GroupChatActivity extends AppCompatActivity{
         }
 
     }
-    public String       PostDataRequestDeleteChat(String[] valuse) {
+    public String PostDataRequestDeleteChat(String[] valuse) {
         String responseText = "";
         try
         {
@@ -465,7 +459,6 @@ public class GroupChatActivity extends AppCompatActivity{
             nameValuePairs.add(new BasicNameValuePair("receiver_id", group_id));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
             responseText =
                     readResponseRequestDeleteChat(response);
         } catch (Exception e)

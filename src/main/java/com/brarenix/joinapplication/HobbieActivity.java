@@ -277,12 +277,11 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     /**
-     * Every menu item, including the Up arrow, closes the activity. The item id is read but not
-     * used.
+     * Every menu item, including the Up arrow, closes the activity. The item id is not
+     * checked.
      */
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        item.getItemId();
         finish();
         return super.onOptionsItemSelected(item);
     }
@@ -325,7 +324,6 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
 
             return_string = readResponseRequest(response);
 
@@ -400,9 +398,7 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
                 // An empty or non-array response throws here and ends up in the toast below. In
                 // that case the list stays empty.
                 JSONArray obj = new JSONArray(result);
-                int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
-                    c++;
 
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     // Each id is appended with a trailing comma. For example, ids 12 and 40 give
@@ -459,7 +455,6 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
 
             return_string = readResponseRequestNotification(response);
 
@@ -550,7 +545,6 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
 
             return_string = readResponseRequestSearch(response);
 
@@ -610,9 +604,7 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
                 recyclerView.setAdapter(userAdapter);
 
                 JSONArray obj = new JSONArray(result);
-                int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
-                    c++;
 
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     available_user_ids = available_user_ids +yourworkObj.getString("id")+",";

@@ -109,7 +109,6 @@ public class HobbieFilterActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menu_item) {
-        menu_item.getItemId();
         Intent i = new Intent(getApplicationContext(), DashboardActivity.class);
         i.putExtra("username", DashboardActivity.username);
         startActivity(i);
@@ -136,10 +135,8 @@ public class HobbieFilterActivity extends AppCompatActivity {
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(hobbieAdapter);
                 JSONArray obj = new JSONArray(result);
-                int c = 0;
 
                 for (int i = 0; i < obj.length(); i++) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
 
                     HobbieFilterClass yourwork = new HobbieFilterClass(
@@ -168,7 +165,6 @@ public class HobbieFilterActivity extends AppCompatActivity {
             HttpPost httpPost = new HttpPost(Config.hostname + "get_all_hobbies_api.php");
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            httpResponse.getEntity();
             res = readResponseRequest(httpResponse);
         } catch (Exception e) {
         }

@@ -152,13 +152,12 @@ public class HobbieUserAdapter extends RecyclerView.Adapter<HobbieUserAdapter.My
         return filteredData.size();
     }
 
-    @SuppressWarnings("unchecked")
     public int getCount() {
-        return ((List<HobbieUserClass>) filteredData).size();
+        return filteredData.size();
     }
 
     public Object getItem(int position) {
-        return ((List<HobbieUserClass>) filteredData).get(position);
+        return filteredData.get(position);
     }
 
     @Override
@@ -234,7 +233,6 @@ public class HobbieUserAdapter extends RecyclerView.Adapter<HobbieUserAdapter.My
             nameValuePairs.add(new BasicNameValuePair("other_user_id", valuse[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            httpResponse.getEntity();
             res = readResponseRequest(httpResponse);
         } catch (Exception e) {
             res = null;

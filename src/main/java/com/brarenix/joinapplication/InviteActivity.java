@@ -101,7 +101,6 @@ public class InviteActivity extends AppCompatActivity {
         finish();
     }
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         finish();
         return super.onOptionsItemSelected(item);
     }
@@ -148,10 +147,8 @@ public class InviteActivity extends AppCompatActivity {
 
             requests.setEntity(new UrlEncodedFormEntity(params));
             reponse = client.execute(requests);
-            reponse.getEntity();
 
-            final String response_str = readResponseRequest(reponse);
-            res = response_str;
+            res = readResponseRequest(reponse);
 
         } catch (Exception ex) {
             res = null;

@@ -127,11 +127,9 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
 
             requests.setEntity(new UrlEncodedFormEntity(params));
             reponse = client.execute(requests);
-            reponse.getEntity();
 
-            final String response_str = readResponseRequest(reponse);
+            res = readResponseRequest(reponse);
             client.getConnectionManager().shutdown();
-            res = response_str;
         }
         catch (Exception ex)
         {

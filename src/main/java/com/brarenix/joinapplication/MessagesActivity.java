@@ -160,7 +160,6 @@ public class MessagesActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         Intent i =new Intent(this,DashboardActivity.class);
         i.putExtra("username",DashboardActivity.username);
         startActivity(i);
@@ -191,9 +190,7 @@ public class MessagesActivity extends AppCompatActivity {
                     return;
                 }
                 JSONArray obj = new JSONArray(result);
-                int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     String other_party_id,other_party_img,other_party_name;
                     if(yourworkObj.getString("who_other").equalsIgnoreCase("sender")) {
@@ -221,7 +218,6 @@ public class MessagesActivity extends AppCompatActivity {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_conversation_api.php?" + "username=" + DashboardActivity.username);
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            httpResponse.getEntity();
             result = readResponseRequest(httpResponse);
         } catch (Exception ex) {
             result = null;
@@ -271,9 +267,7 @@ public class MessagesActivity extends AppCompatActivity {
                     return;
                 }
                 JSONArray obj = new JSONArray(result);
-                int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     GroupClass yourwork = new GroupClass(yourworkObj.getString("group_name"), yourworkObj.getString("icon"), yourworkObj.getString("unread_count"), yourworkObj.getString("last_message"), yourworkObj.getString("last_message_datetime"),yourworkObj.getString("id"),yourworkObj.getString("last_message_sender_name"),yourworkObj.getString("who_are_you"));
                     hobbieGroupList.add(yourwork);
@@ -290,7 +284,6 @@ public class MessagesActivity extends AppCompatActivity {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_group_api.php?" + "username=" + DashboardActivity.username+"&group_for_what=Hobby");
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            httpResponse.getEntity();
             result = readResponseRequestGetAllHobbie(httpResponse);
         } catch (Exception ex) {
             result = null;
@@ -340,9 +333,7 @@ public class MessagesActivity extends AppCompatActivity {
                     return;
                 }
                 JSONArray obj = new JSONArray(result);
-                int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     GroupClass yourwork = new GroupClass(yourworkObj.getString("group_name"), yourworkObj.getString("icon"), yourworkObj.getString("unread_count"), yourworkObj.getString("last_message"), yourworkObj.getString("last_message_datetime"),yourworkObj.getString("id"),yourworkObj.getString("last_message_sender_name"),yourworkObj.getString("who_are_you"));
                     professionGroupList.add(yourwork);
@@ -359,7 +350,6 @@ public class MessagesActivity extends AppCompatActivity {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_group_api.php?" + "username=" + DashboardActivity.username+"&group_for_what=Profession");
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            httpResponse.getEntity();
             result = readResponseRequestProfession(httpResponse);
         } catch (Exception ex) {
             result = null;

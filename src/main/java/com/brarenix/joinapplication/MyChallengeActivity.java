@@ -63,7 +63,6 @@ public class MyChallengeActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int source = item.getItemId();
         finish();
 
         return super.onOptionsItemSelected(item);
@@ -91,9 +90,7 @@ public class MyChallengeActivity extends AppCompatActivity {
                     return;
                 }
                 JSONArray obj=new JSONArray(result);
-                int c=0;
                 for (int i = 0; i <obj.length(); i++) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
 
                     MyChallengeClass yourwork = new MyChallengeClass(
@@ -140,7 +137,6 @@ public class MyChallengeActivity extends AppCompatActivity {
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
             s=readResponseRequest(response);
         }
         catch(Exception exception)

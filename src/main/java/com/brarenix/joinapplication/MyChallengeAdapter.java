@@ -97,9 +97,8 @@ public class MyChallengeAdapter extends RecyclerView.Adapter<MyChallengeAdapter.
                 }
             }
         });
-        String uri[] = new String[1];
-        uri[0]=Config.hostname+"images/"+work.getImage();
-        Picasso.with(holder.context).load(uri[0]).into(holder.profileImageView);
+        String uri = Config.hostname+"images/"+work.getImage();
+        Picasso.with(holder.context).load(uri).into(holder.profileImageView);
 
     }
 
@@ -130,7 +129,7 @@ public class MyChallengeAdapter extends RecyclerView.Adapter<MyChallengeAdapter.
             mainlinearlayoutrow=(LinearLayout)view.findViewById(R.id.mainlinearlayoutrow);
             acceptedUserLinearLayout=(LinearLayout)view.findViewById(R.id.acceptedUserLinearLayout);
             context = view.getContext();
-            MyChallengeAdapter.this.context1 = view.getContext();
+            context1 = view.getContext();
         }
 
     }

@@ -54,7 +54,6 @@ public RecyclerView recycler_view;
     }
 @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    int source = item.getItemId();
     finish();
 
     return super.onOptionsItemSelected(item);
@@ -81,9 +80,7 @@ public RecyclerView recycler_view;
                     return;
                 }
                 JSONArray obj=new JSONArray(result);
-                int c=0;
                 for (int i = 0; i <obj.length(); i++) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
 
                     AcceptedUserClass yourwork = new AcceptedUserClass(
@@ -122,7 +119,6 @@ public RecyclerView recycler_view;
             nameValuePairs.add(new BasicNameValuePair("username", DashboardActivity.username ));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
             s=readResponseRequest(response);
         }
         catch(Exception exception)

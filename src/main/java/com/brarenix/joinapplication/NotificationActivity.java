@@ -61,7 +61,6 @@ public class NotificationActivity extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int source = item.getItemId();
         Intent i=new Intent(getApplicationContext(),DashboardActivity.class);
         i.putExtra("username",DashboardActivity.username);
         startActivity(i);
@@ -86,9 +85,7 @@ public class NotificationActivity extends AppCompatActivity {
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(notificationAdapter);
                 JSONArray obj=new JSONArray(result);
-                int c=0;
                 for (int i = 0; i <obj.length(); i++) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
 
                     NotificationClass yourwork = new NotificationClass(
@@ -132,7 +129,6 @@ public class NotificationActivity extends AppCompatActivity {
 
             HttpResponse response = httpClient.execute(httpPost);
 
-            response.getEntity();
             s=readResponseRequest(response);
         }
         catch(Exception exception)
@@ -184,7 +180,6 @@ public class NotificationActivity extends AppCompatActivity {
 
             HttpResponse response = httpClient.execute(httpPost);
 
-            response.getEntity();
             s=readResponseRequestUpdateNotification(response);
         }
         catch(Exception exception)

@@ -153,7 +153,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                     new DialogInterface.OnClickListener() {
                                         @SuppressLint("NewApi")
                                         public void onClick(DialogInterface dialog, int id) {
-                                            NotificationAdapter.Accept pt = new NotificationAdapter.Accept();
+                                            Accept pt = new Accept();
                                             pt.execute(work.getId(), "challenge");
 
                                             Intent i = new Intent(context1, NotificationActivity.class);
@@ -252,7 +252,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse respons = httpClient.execute(httpPost);
-            respons.getEntity();
             chkLogin = readResponseRequest(respons);
 
         } catch (Exception e) {

@@ -161,7 +161,6 @@ public class OtherProfileActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The item id is not checked, so any options item, including the up arrow enabled above,
         // closes this screen.
-        item.getItemId();
         finish();
 
         return super.onOptionsItemSelected(item);
@@ -268,7 +267,6 @@ public class OtherProfileActivity extends AppCompatActivity {
             // Execute HTTP Post Request
 
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
 
             s = readResponseNotifications(response);
 
@@ -328,10 +326,8 @@ public class OtherProfileActivity extends AppCompatActivity {
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(hobbieAdapter);
                 JSONArray obj = new JSONArray(result);
-                int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
 
-                    c++;
                     yourworkObj = (JSONObject) obj.get(i);
                     // Every row must have name, img, date_time and id. One missing key throws and
                     // stops the loop, and rows already added stay in the list.
@@ -370,7 +366,6 @@ public class OtherProfileActivity extends AppCompatActivity {
             // Execute HTTP Post Request
 
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
 
             s = readResponseRequest(response);
 
@@ -422,10 +417,8 @@ public class OtherProfileActivity extends AppCompatActivity {
                 recycler_view_profession.setItemAnimator(new DefaultItemAnimator());
                 recycler_view_profession.setAdapter(professionAdapter);
                 JSONArray obj = new JSONArray(result);
-                int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
 
-                    c++;
                     yourworkObj = (JSONObject) obj.get(i);
                     HobbieFilterClass yourwork = new HobbieFilterClass(yourworkObj.getString("name"),
                             yourworkObj.getString("img"), yourworkObj.getString("date_time"),
@@ -461,7 +454,6 @@ public class OtherProfileActivity extends AppCompatActivity {
             // Execute HTTP Post Request
 
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
 
             s = readResponseRequest1(response);
 

@@ -186,7 +186,6 @@ public class PostChallenegActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         finish();
         return super.onOptionsItemSelected(item);
     }
@@ -264,7 +263,6 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
 
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = request.execute(post);
-            response.getEntity();
             return_text = readResponseRequest(response);
 
 
@@ -317,7 +315,6 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
 
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = request.execute(post);
-            response.getEntity();
             return_text = readResponseRequestPostCHallenge(response);
 
 

@@ -103,7 +103,6 @@ public LinearLayout hobbiesLinearLayout;
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         Intent i = new Intent(getApplicationContext(), DashboardActivity.class);
         i.putExtra("username",DashboardActivity.username);
         startActivity(i);
@@ -134,9 +133,7 @@ userList.clear();
                 }
                 JSONArray obj = new JSONArray(result);
                 HobbieUserClass yourwork = null;
-                int c=0;
                 for (int i = 0; i < obj.length(); i++) {
-                    c=c+1;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     yourwork = new HobbieUserClass(yourworkObj.getString("full_name"), yourworkObj.getString("img"), yourworkObj.getString("distance"), yourworkObj.getString("isActive"),yourworkObj.getString("date_time"),yourworkObj.getString("id"),yourworkObj.getString("connection_status"));
                     userList.add(yourwork);
@@ -163,7 +160,6 @@ userList.clear();
             nameValuePairs.add(new BasicNameValuePair("type", "profession"));
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = request.execute(post);
-            response.getEntity();
             return_text = readResponseRequest(response);
 
 

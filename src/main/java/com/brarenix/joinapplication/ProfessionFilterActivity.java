@@ -34,7 +34,7 @@ public class ProfessionFilterActivity extends AppCompatActivity {
 
 
 
-    public EditText radiusEditText;;
+    public EditText radiusEditText;
     public Button checkButton;
     public static  String get_date ="";
     public static  String date ="";
@@ -43,7 +43,7 @@ public class ProfessionFilterActivity extends AppCompatActivity {
     private ProfessionFilterAdapter professionAdapter;
     public static RecyclerView recyclerView;
     public ProgressDialog progressDialog;
-    public LinearLayout hobbiesLinearLayout,professionLinearLayout,challengeLinearLayout,messagesLinearLayout;;
+    public LinearLayout hobbiesLinearLayout,professionLinearLayout,challengeLinearLayout,messagesLinearLayout;
     public SessionManagement session;
 
 
@@ -151,11 +151,10 @@ public class ProfessionFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * Every menu item, not just Up, leads to the dashboard; the item id is read but not used.
+     * Every menu item, not just Up, leads to the dashboard; the item id is not checked.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
 
         Intent i = new Intent(getApplicationContext(), DashboardActivity.class);
         i.putExtra("username", DashboardActivity.username);
@@ -211,10 +210,8 @@ public class ProfessionFilterActivity extends AppCompatActivity {
                 // An empty or non-array result throws here and ends in the toast; rows already
                 // added stay in the list.
                 JSONArray obj = new JSONArray(result);
-                int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
 
-                    c++;
 
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     // Each element needs string fields "name", "img", "date_time" and "id"; a
@@ -259,7 +256,6 @@ public class ProfessionFilterActivity extends AppCompatActivity {
 
 
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
 
             //Reading of Response
             return_text = readResponseRequest(response);

@@ -93,9 +93,9 @@ public class ProfessionFilterAdapter extends RecyclerView.Adapter<ProfessionFilt
 
         // Image path is the host, then "images/", then the stored file name, e.g. "photo.png"
         // gives hostname + "images/photo.png".
-        final String[] imageUri = {Config.hostname+"images/"+work.getImage()};
+        String imageUri = Config.hostname+"images/"+work.getImage();
 
-        Picasso.with(holder.context).load(imageUri[0]).into(holder.imageView);
+        Picasso.with(holder.context).load(imageUri).into(holder.imageView);
 
 
         holder.checkbox.setOnClickListener(new View.OnClickListener() {

@@ -89,9 +89,9 @@ public class ProfileHobbieProfessionAdapter extends RecyclerView.Adapter<Profile
 
 
 
-        final String[] imageUri = {Config.hostname+"images/"+work.getImage()};
+        String imageUri = Config.hostname+"images/"+work.getImage();
 
-        Picasso.with(holder.context).load(imageUri[0]).into(holder.imageView);
+        Picasso.with(holder.context).load(imageUri).into(holder.imageView);
 
 
         // Keeps the shared list of checked hobby ids in sync with the checkbox, which a reused
