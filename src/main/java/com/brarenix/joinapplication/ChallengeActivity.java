@@ -122,14 +122,14 @@ public class ChallengeActivity extends AppCompatActivity{
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost htpp_post = new HttpPost(Config.hostname+"get_all_challenges_api.php");
-            List<NameValuePair> nameValueParies = new ArrayList<NameValuePair>();
-            nameValueParies.add(new BasicNameValuePair("username", DashboardActivity.username));
-            nameValueParies.add(new BasicNameValuePair("latitude", DashboardActivity.LATITUDE));
-            nameValueParies.add(new BasicNameValuePair("longitude", DashboardActivity.LONGITUDE));
-            nameValueParies.add(new BasicNameValuePair("type", "all_challenge"));///fetch all challenges
-            htpp_post.setEntity(new UrlEncodedFormEntity(nameValueParies));
-            HttpResponse response = httpClient.execute(htpp_post);
+            HttpPost httpPost = new HttpPost(Config.hostname+"get_all_challenges_api.php");
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("username", DashboardActivity.username));
+            nameValuePairs.add(new BasicNameValuePair("latitude", DashboardActivity.LATITUDE));
+            nameValuePairs.add(new BasicNameValuePair("longitude", DashboardActivity.LONGITUDE));
+            nameValuePairs.add(new BasicNameValuePair("type", "all_challenge"));///fetch all challenges
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            HttpResponse response = httpClient.execute(httpPost);
             s = readResponseRequest(response);
             httpClient.getConnectionManager().shutdown();
         } catch (Exception exception) {
@@ -161,14 +161,14 @@ public class ChallengeActivity extends AppCompatActivity{
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost htpp_post = new HttpPost(Config.hostname+"get_all_challenges_api.php");
-            List<NameValuePair> nameValueParies = new ArrayList<NameValuePair>();
-            nameValueParies.add(new BasicNameValuePair("username", DashboardActivity.username));
-            nameValueParies.add(new BasicNameValuePair("latitude", DashboardActivity.LATITUDE));
-            nameValueParies.add(new BasicNameValuePair("longitude", DashboardActivity.LONGITUDE));
-            nameValueParies.add(new BasicNameValuePair("type", "accepted_challenge"));///fetch accepted challenge
-            htpp_post.setEntity(new UrlEncodedFormEntity(nameValueParies));
-            HttpResponse response = httpClient.execute(htpp_post);
+            HttpPost httpPost = new HttpPost(Config.hostname+"get_all_challenges_api.php");
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("username", DashboardActivity.username));
+            nameValuePairs.add(new BasicNameValuePair("latitude", DashboardActivity.LATITUDE));
+            nameValuePairs.add(new BasicNameValuePair("longitude", DashboardActivity.LONGITUDE));
+            nameValuePairs.add(new BasicNameValuePair("type", "accepted_challenge"));///fetch accepted challenge
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            HttpResponse response = httpClient.execute(httpPost);
             s = readResponseRequestAcceptedChallenge(response);
         } catch (Exception exception) {
             s = null;

@@ -228,15 +228,15 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.MyVi
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost htpp_post = new HttpPost(Config.hostname+"accept_challenge.php?username="+DashboardActivity.username);
-            List<NameValuePair> nameValueParies = new ArrayList<NameValuePair>();
+            HttpPost httpPost = new HttpPost(Config.hostname+"accept_challenge.php?username="+DashboardActivity.username);
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            nameValueParies.add(new BasicNameValuePair("challenge_id", valuse[0]));
-            nameValueParies.add(new BasicNameValuePair("for_what", "challenge"));
+            nameValuePairs.add(new BasicNameValuePair("challenge_id", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("for_what", "challenge"));
 
 
-            htpp_post.setEntity(new UrlEncodedFormEntity(nameValueParies));
-            HttpResponse response = httpClient.execute(htpp_post);
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            HttpResponse response = httpClient.execute(httpPost);
             s = readResponseRequest(response);
             httpClient.getConnectionManager().shutdown();
 

@@ -125,8 +125,8 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("challenge_id", valuse[0]));
             nameValuePairs.add(new BasicNameValuePair("for_what", "challenge"));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse execute = httpClient.execute(httpPost);
-            response = readResponseRequest(execute);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            response = readResponseRequest(httpResponse);
         } catch (Exception exception) {
             response = null;
         }
@@ -162,8 +162,8 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("challenge_id", valuse[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse execute = httpClient.execute(httpPost);
-            response = readResponseRequestChallengeDetails(execute);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            response = readResponseRequestChallengeDetails(httpResponse);
         } catch (Exception exception) {
         }
         return response;
@@ -242,14 +242,14 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
                                 .load(imageUri)
                                 .into(profileImageView);
                     }
-                    List<String> names = Arrays.asList(object.getString("accepted_user_ids").split("\\s*,\\s*", -1));
+                    List<String> items = Arrays.asList(object.getString("accepted_user_ids").split("\\s*,\\s*", -1));
                     int max_acceptor = Integer.parseInt(object.getString("max_accepters"));
                     chat_accept = object.getString("are_you_accepted");
                     if (Integer.parseInt(chat_accept) > 0) {
                         chatButton.setVisibility(View.VISIBLE);
                         acceptButton.setVisibility(View.GONE);
                     } else {
-                        if (max_acceptor > names.size() - 1) {
+                        if (max_acceptor > items.size() - 1) {
                             chatButton.setVisibility(View.GONE);
                             acceptButton.setVisibility(View.VISIBLE);
                         }

@@ -112,7 +112,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
             @Override
             protected String doInBackground(String... params) {
 
-                String res = PostDataNotifications(params);
+                String res = PostDataRegister(params);
                 return res;
 
             }
@@ -220,7 +220,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
 
 
 
-    public String PostDataNotifications(String[] valuse) {
+    public String PostDataRegister(String[] valuse) {
         String data = "";
         try {
 
@@ -237,8 +237,8 @@ public class FacebookLoginActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("img", valuse[6]));
             nameValuePairs.add(new BasicNameValuePair("login_with","facebook"));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse resnose = httpClient.execute(httpPost);
-            data = readResponseUpdate(resnose);
+            HttpResponse response = httpClient.execute(httpPost);
+            data = readResponseUpdate(response);
         } catch (Exception e) {
             data = null;
         }
@@ -277,8 +277,8 @@ public class FacebookLoginActivity extends AppCompatActivity {
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-            HttpResponse resnose = httpClient.execute(httpPost);
-            data = readResponseRequest(resnose);
+            HttpResponse response = httpClient.execute(httpPost);
+            data = readResponseRequest(response);
 
 
         } catch (Exception e) {

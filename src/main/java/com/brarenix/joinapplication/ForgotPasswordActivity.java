@@ -126,8 +126,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-            HttpResponse resnose = httpClient.execute(httpPost);
-            data = readResponseRequest(resnose);
+            HttpResponse response = httpClient.execute(httpPost);
+            data = readResponseRequest(response);
 
 
         } catch (Exception e) {

@@ -114,7 +114,7 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         protected String doInBackground(String... params) {
-            String result = PostDataNotifications(params);
+            String result = PostDataRegister(params);
             return result;
         }
 
@@ -153,8 +153,8 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
                                         public void onClick(View v) {
 
                                             if (mobileNumberDialogUserInput.getText().toString().length() == 10) {
-                                                String userr = mobileNumberDialogUserInput.getText().toString();
-                                                new VerifyMobile().execute(userr, email);
+                                                String mobileno1 = mobileNumberDialogUserInput.getText().toString();
+                                                new VerifyMobile().execute(mobileno1, email);
                                                 OtpeditTextDialogUserInput.setVisibility(View.VISIBLE);
                                                 confirmOtpButton.setVisibility(View.VISIBLE);
                                             } else {
@@ -173,8 +173,8 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
                                             resendotpagainTextView.setVisibility(View.VISIBLE);
                                             Toast.makeText(getApplicationContext(), "Sending otp again----", Toast.LENGTH_LONG).show();
                                             if (mobileNumberDialogUserInput.getText().toString().length() == 10) {
-                                                String userr = mobileNumberDialogUserInput.getText().toString();
-                                                new VerifyMobile().execute(userr, email);
+                                                String mobileno1 = mobileNumberDialogUserInput.getText().toString();
+                                                new VerifyMobile().execute(mobileno1, email);
                                                 OtpeditTextDialogUserInput.setVisibility(View.VISIBLE);
                                                 confirmOtpButton.setVisibility(View.VISIBLE);
                                             } else {
@@ -265,7 +265,7 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
             }
         }
     }
-    public String PostDataNotifications(String valuesss[]) {
+    public String PostDataRegister(String valuse[]) {
 
         String result = "";
         try {
@@ -273,13 +273,13 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
             HttpPost httppost = new HttpPost(Config.hostname + "facebook_register_api.php");
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("name", valuesss[0]));
-            nameValuePairs.add(new BasicNameValuePair("email", valuesss[1]));
-            nameValuePairs.add(new BasicNameValuePair("mobile", valuesss[2]));
-            nameValuePairs.add(new BasicNameValuePair("password", valuesss[3]));
-            nameValuePairs.add(new BasicNameValuePair("hobbie", valuesss[4]));
-            nameValuePairs.add(new BasicNameValuePair("profession", valuesss[5]));
-            nameValuePairs.add(new BasicNameValuePair("img", valuesss[6]));
+            nameValuePairs.add(new BasicNameValuePair("name", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("email", valuse[1]));
+            nameValuePairs.add(new BasicNameValuePair("mobile", valuse[2]));
+            nameValuePairs.add(new BasicNameValuePair("password", valuse[3]));
+            nameValuePairs.add(new BasicNameValuePair("hobbie", valuse[4]));
+            nameValuePairs.add(new BasicNameValuePair("profession", valuse[5]));
+            nameValuePairs.add(new BasicNameValuePair("img", valuse[6]));
             nameValuePairs.add(new BasicNameValuePair("login_with", "gmail"));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -311,7 +311,7 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
         return return_text;
     }
 
-    public String PostDataRequest(String valuesss[]) {
+    public String PostDataRequest(String valuse[]) {
 
         String result = "";
         try {
@@ -319,8 +319,8 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
             HttpPost httppost = new HttpPost(Config.hostname + "verify_mobile_api.php");
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("mobile", valuesss[0]));
-            nameValuePairs.add(new BasicNameValuePair("username", valuesss[1]));
+            nameValuePairs.add(new BasicNameValuePair("mobile", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("username", valuse[1]));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse response = httpclient.execute(httppost);

@@ -27,8 +27,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
     public ProgressDialog progressDialog;
     private List<GroupClass> workList;
 
-    public GroupAdapter(List<GroupClass> worlList) {
-        this.workList = worlList;
+    public GroupAdapter(List<GroupClass> workList) {
+        this.workList = workList;
     }
 
     @Override

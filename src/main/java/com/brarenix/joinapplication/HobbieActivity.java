@@ -51,7 +51,7 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
     public static RecyclerView recyclerView;
     public static ArrayList<HobbieUserClass> imageModelArrayList;
     public HobbieUserAdapter userAdapter;
-    String models;
+    String hobbie_ids;
     public int radius_int=5;
     public String radius,type;
     public SeekBar radius_seekBar;
@@ -97,14 +97,14 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        models ="";
+        hobbie_ids ="";
         for(int i=0;i<DashboardActivity.hobbi_checked_list.size();i++){
-            models = models + DashboardActivity.hobbi_checked_list.get(i)+",";
+            hobbie_ids = hobbie_ids + DashboardActivity.hobbi_checked_list.get(i)+",";
         }
         // The three arguments are read by position in PostDataRequest as radius, hobiie_id and
-        // username. models joins the checked hobby values with a trailing comma, so [3, 7] becomes
+        // username. hobbie_ids joins the checked hobby values with a trailing comma, so [3, 7] becomes
         // "3,7,", and an empty list sends "".
-        new AllHobbieUser().execute(radius,models,DashboardActivity.username);
+        new AllHobbieUser().execute(radius,hobbie_ids,DashboardActivity.username);
 
         hobbiesLinearLayout = (LinearLayout) findViewById(R.id.hobbiesLinearLayout);
         professionLinearLayout = (LinearLayout) findViewById(R.id.professionLinearLayout);
@@ -178,9 +178,9 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
 
                                         // The argument order must match the indices read in
                                         // PostDataRequestNotification: username, ids, max
-                                        // acceptors, location, hobby values, details. models is
+                                        // acceptors, location, hobby values, details. hobbie_ids is
                                         // reused as the hobby_id value.
-                                        new SendNotification().execute(DashboardActivity.username, available_user_ids, maxAcceptersEditText.getText().toString(), autocompleteView.getText().toString(), models, detailsAutoCompleteTextView.getText().toString());
+                                        new SendNotification().execute(DashboardActivity.username, available_user_ids, maxAcceptersEditText.getText().toString(), autocompleteView.getText().toString(), hobbie_ids, detailsAutoCompleteTextView.getText().toString());
                                     }
                                 });
                                 radius_seekBar = (SeekBar) promptView.findViewById(R.id.seekBar);
@@ -217,8 +217,8 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
                                                     }
                                                 });
 
-                                AlertDialog alert11 = alertDialogBuilder.create();
-                                alert11.show();
+                                AlertDialog promptDialog = alertDialogBuilder.create();
+                                promptDialog.show();
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -524,7 +524,7 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     /**
-     * Reads searchEditText from the background thread. The field must be assigned before Search1
+     * Reads searchEditText from the background thread. The field must be assigned before Search
      * runs, because onCreate never sets it.
      */
     public String PostDataRequestSearch(String[] valuse) {
@@ -584,7 +584,7 @@ public class HobbieActivity extends AppCompatActivity implements SearchView.OnQu
      * Same handling as AllHobbieUser, but for the server-side search endpoint. Ids and rows are
      * appended to the existing available_user_ids and duplicateList.
      */
-    class Search1 extends AsyncTask<String, Integer, String> {
+    class Search extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... param) {
             String res = PostDataRequestSearch(param);

@@ -37,7 +37,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class HobbieUserAdapter extends RecyclerView.Adapter<HobbieUserAdapter.MyViewHolder> implements Filterable {
 
     private List<HobbieUserClass> workList;
-    public static List<HobbieUserClass> workListFiletr;
+    public static List<HobbieUserClass> workListFilter;
     public Context context1;
     public String date;
     public ProgressDialog progressDialog;

@@ -116,12 +116,12 @@ public class InviteActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int RC, String per[], int[] PResult) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
-        switch (RC) {
+        switch (requestCode) {
 
             case RequestPermissionCode:
-                if (PResult.length > 0 && PResult[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new GetContactList().execute();
 
                 } else {
@@ -135,7 +135,7 @@ public class InviteActivity extends AppCompatActivity {
 
         HttpClient client;
         HttpPost requests;
-        HttpResponse reponse = null;
+        HttpResponse response = null;
         String res = "";
         try {
 
@@ -146,9 +146,9 @@ public class InviteActivity extends AppCompatActivity {
             params.add(new BasicNameValuePair("username", DashboardActivity.username));
 
             requests.setEntity(new UrlEncodedFormEntity(params));
-            reponse = client.execute(requests);
+            response = client.execute(requests);
 
-            res = readResponseRequest(reponse);
+            res = readResponseRequest(response);
 
         } catch (Exception ex) {
             res = null;
@@ -205,13 +205,13 @@ public class InviteActivity extends AppCompatActivity {
                 {
                     name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     phonenumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    int val = 0;
+                    int listed = 0;
                     for (int l = 0; l < contactList.size(); l++) {
                         if (contactList.get(l).getMobile().trim().equalsIgnoreCase(phonenumber.trim())) {
-                            val = 1;
+                            listed = 1;
                         }
                     }
-                    if (val != 1) {
+                    if (listed != 1) {
                         String status = "";
                         for (int i = 0; i < obj.length(); i++) {
                             JSONObject yourworkObj = (JSONObject) obj.get(i);

@@ -112,7 +112,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
 
         HttpClient client;
         HttpPost requests;
-        HttpResponse reponse = null;
+        HttpResponse response = null;
         String res = "";
         try {
 
@@ -126,9 +126,9 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
             params.add(new BasicNameValuePair("username", valuse[2]));
 
             requests.setEntity(new UrlEncodedFormEntity(params));
-            reponse = client.execute(requests);
+            response = client.execute(requests);
 
-            res = readResponseRequest(reponse);
+            res = readResponseRequest(response);
             client.getConnectionManager().shutdown();
         }
         catch (Exception ex)

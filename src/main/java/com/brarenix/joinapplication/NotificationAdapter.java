@@ -153,8 +153,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                     new DialogInterface.OnClickListener() {
                                         @SuppressLint("NewApi")
                                         public void onClick(DialogInterface dialog, int id) {
-                                            Accept pt = new Accept();
-                                            pt.execute(work.getId(), "challenge");
+                                            Accept accept = new Accept();
+                                            accept.execute(work.getId(), "challenge");
 
                                             Intent i = new Intent(context1, NotificationActivity.class);
                                             context1.startActivity(i);
@@ -173,16 +173,16 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     alert.show();
 
                 } else if(work.getFor_what().equalsIgnoreCase("request")) {
-                    Accept pt = new Accept();
-                    pt.execute(work.getId(), "request");
+                    Accept accept = new Accept();
+                    accept.execute(work.getId(), "request");
 
                     Intent i = new Intent(context1, NotificationActivity.class);
                     context1.startActivity(i);
                     ((Activity)context1).finish();
                 } else {
 
-                    Accept pt = new Accept();
-                    pt.execute(work.getId(), "play_now");
+                    Accept accept = new Accept();
+                    accept.execute(work.getId(), "play_now");
 
                     Intent i = new Intent(context1, NotificationActivity.class);
                     context1.startActivity(i);
@@ -240,7 +240,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     public String PostDataRequest(String[] valuse) {
 
-        String chkLogin = "";
+        String result = "";
         try {
 
             HttpClient httpClient = new DefaultHttpClient();
@@ -251,12 +251,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             nameValuePairs.add(new BasicNameValuePair("for_what", valuse[1]));
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse respons = httpClient.execute(httpPost);
-            chkLogin = readResponseRequest(respons);
+            HttpResponse response = httpClient.execute(httpPost);
+            result = readResponseRequest(response);
 
         } catch (Exception e) {
         }
-        return chkLogin;
+        return result;
     }
 
     public String readResponseRequest(HttpResponse res) {

@@ -172,7 +172,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     class GetProfile extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataNotifications(params);
+            String res = PostDataProfile(params);
             return res;
         }
 
@@ -248,27 +248,27 @@ public class OtherProfileActivity extends AppCompatActivity {
         }
     }
     //....get profile data
-    public String PostDataNotifications(String[] valuse) {
+    public String PostDataProfile(String[] valuse) {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname+"get_other_profile.php");
 
             // add the name value pair
-            List<NameValuePair> lovalusePairs = new ArrayList<NameValuePair>();
-            lovalusePairs.add(new BasicNameValuePair("id", valuse[0]));
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("id", valuse[0]));
             // The server receives the viewer's coordinates from DashboardActivity and returns the
             // distance field read in onPostExecute.
-            lovalusePairs.add(new BasicNameValuePair("latitude", DashboardActivity.LATITUDE));
-            lovalusePairs.add(new BasicNameValuePair("longitude", DashboardActivity.LONGITUDE));
+            nameValuePairs.add(new BasicNameValuePair("latitude", DashboardActivity.LATITUDE));
+            nameValuePairs.add(new BasicNameValuePair("longitude", DashboardActivity.LONGITUDE));
 
             // Encode form parameters
-            httpPost.setEntity(new UrlEncodedFormEntity(lovalusePairs));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             // Execute HTTP Post Request
 
             HttpResponse response = httpClient.execute(httpPost);
 
-            s = readResponseNotifications(response);
+            s = readResponseProfile(response);
 
         } catch (Exception exception) {
 
@@ -280,7 +280,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     }
 
     //.............Read Response
-    public String readResponseNotifications(HttpResponse res) {
+    public String readResponseProfile(HttpResponse res) {
         InputStream is = null;
         String return_text = "";
         try {
@@ -355,14 +355,14 @@ public class OtherProfileActivity extends AppCompatActivity {
             HttpPost httpPost = new HttpPost(Config.hostname+"get_other_user_hobbie_api.php");
 
             // add the name value pair
-            List<NameValuePair> lovalusePairs = new ArrayList<NameValuePair>();
-            lovalusePairs.add(new BasicNameValuePair("username", valuse[0]));
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("username", valuse[0]));
             // The type sent here comes from the second execute argument, which onCreate sets to
             // "hobbie".
-            lovalusePairs.add(new BasicNameValuePair("type", valuse[1]));
+            nameValuePairs.add(new BasicNameValuePair("type", valuse[1]));
 
             // Encode form parameters
-            httpPost.setEntity(new UrlEncodedFormEntity(lovalusePairs));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             // Execute HTTP Post Request
 
             HttpResponse response = httpClient.execute(httpPost);
@@ -400,7 +400,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     class AllHobbieProfessional extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res  = PostDataRequest1(params);
+            String res  = PostDataRequestProfession(params);
             return res;
         }
 
@@ -436,26 +436,26 @@ public class OtherProfileActivity extends AppCompatActivity {
     /**
      * Expects one value, the username, and ignores any others.
      */
-    public String PostDataRequest1(String[] valuse) {
+    public String PostDataRequestProfession(String[] valuse) {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname+"get_other_user_hobbie_api.php");
 
             // add the name value pair
-            List<NameValuePair> lovalusePairs = new ArrayList<NameValuePair>();
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             // Only the username is sent, with no type field. The same endpoint as the hobbies
             // request is used, so whatever the server returns without a type fills the profession
             // list.
-            lovalusePairs.add(new BasicNameValuePair("username", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("username", valuse[0]));
 
             // Encode form parameters
-            httpPost.setEntity(new UrlEncodedFormEntity(lovalusePairs));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             // Execute HTTP Post Request
 
             HttpResponse response = httpClient.execute(httpPost);
 
-            s = readResponseRequest1(response);
+            s = readResponseRequestProfession(response);
 
         } catch (Exception exception) {
 
@@ -465,7 +465,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     }
 
     //.............Read Response
-    public String readResponseRequest1(HttpResponse res) {
+    public String readResponseRequestProfession(HttpResponse res) {
         InputStream is = null;
         String return_text = "";
         try {

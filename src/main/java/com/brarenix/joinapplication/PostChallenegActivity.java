@@ -163,7 +163,7 @@ public class PostChallenegActivity extends AppCompatActivity {
                                     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-                                    new PostCHallenge().execute(String.valueOf(radius), maxAcceptersEditText.getText().toString(),autocompleteView.getText().toString(),challengeDescEditText.getText().toString(),hobbieSpinner.getSelectedItem().toString(),moneyEditText.getText().toString());
+                                    new PostChallenge().execute(String.valueOf(radius), maxAcceptersEditText.getText().toString(),autocompleteView.getText().toString(),challengeDescEditText.getText().toString(),hobbieSpinner.getSelectedItem().toString(),moneyEditText.getText().toString());
 
                                 }
                             })
@@ -206,20 +206,20 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
             return;
         }
         try {
-            JSONArray brand = new JSONArray(result);
-            ArrayList<String[]> brand_data = new ArrayList<String[]>();
-            for (int i = 0; i < brand.length(); i++) {
-                String[] brand_row = new String[5];
-                JSONObject jsonobject = brand.getJSONObject(i);
-                brand_row[0] = jsonobject.getString("id");
-                brand_row[1] = jsonobject.getString("name");
-                brand_row[2] = jsonobject.getString("img");
-                brand_row[3] = jsonobject.getString("date_time");
-                brand_row[4] = jsonobject.getString("status");
+            JSONArray hobbies = new JSONArray(result);
+            ArrayList<String[]> hobbie_data = new ArrayList<String[]>();
+            for (int i = 0; i < hobbies.length(); i++) {
+                String[] hobbie_row = new String[5];
+                JSONObject jsonobject = hobbies.getJSONObject(i);
+                hobbie_row[0] = jsonobject.getString("id");
+                hobbie_row[1] = jsonobject.getString("name");
+                hobbie_row[2] = jsonobject.getString("img");
+                hobbie_row[3] = jsonobject.getString("date_time");
+                hobbie_row[4] = jsonobject.getString("status");
 
-                brand_data.add(brand_row);
+                hobbie_data.add(hobbie_row);
             }
-            select_hobbie_list=brand_data;
+            select_hobbie_list=hobbie_data;
             hobbieList = new ArrayList<HashMap<String, String>>();
             List<String> list = new ArrayList<String>();
 
@@ -227,12 +227,12 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
 
             for (String[] obj : select_hobbie_list) {
                 list.add(obj[1]);
-                String bid = obj[0];
-                String bname = obj[1];
-                HashMap<String, String> mgMap1 = new HashMap<String, String>();
-                mgMap1.put("id", bid);
-                mgMap1.put("name", bname);
-                hobbieList.add(mgMap1);
+                String hobbie_id = obj[0];
+                String hobbie_name = obj[1];
+                HashMap<String, String> hobbieMap = new HashMap<String, String>();
+                hobbieMap.put("id", hobbie_id);
+                hobbieMap.put("name", hobbie_name);
+                hobbieList.add(hobbieMap);
             }
             // Creating adapter for spinner
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(PostChallenegActivity.this, android.R.layout.simple_spinner_item, list);
@@ -295,7 +295,7 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
 
 
 
-    public String PostDataRequestPostCHallenge(String[] valuse) {
+    public String PostDataRequestPostChallenge(String[] valuse) {
         String return_text = "";
 
         try {
@@ -315,7 +315,7 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
 
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = request.execute(post);
-            return_text = readResponseRequestPostCHallenge(response);
+            return_text = readResponseRequestPostChallenge(response);
 
 
         } catch (Exception e) {
@@ -324,7 +324,7 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
 
         return return_text;
     }
-    public String readResponseRequestPostCHallenge(HttpResponse res) {
+    public String readResponseRequestPostChallenge(HttpResponse res) {
         InputStream is = null;
         String return_text = "";
         try {
@@ -343,10 +343,10 @@ class AllHobbies extends AsyncTask<String, Integer, String> {
         return return_text;
     }
 
-class PostCHallenge extends AsyncTask<String, Integer, String> {
+class PostChallenge extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... params) {
-        String res = PostDataRequestPostCHallenge(params);
+        String res = PostDataRequestPostChallenge(params);
         return res;
     }
 
