@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import signin.SignInActivity;
 
-/** Jobs 1-6: the launcher, logging in, forgot password, the dashboard, registering with Facebook and Google. */
+/** The launcher, logging in, forgot password, the dashboard, registering with Facebook and Google. */
 public class AccountTest extends AppTestBase {
 
     private static Activity launch() {

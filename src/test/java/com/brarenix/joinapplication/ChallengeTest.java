@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-16: challenges, their details, posting, my challenges and their accepted users. */
+/** Challenges, their details, posting, my challenges and their accepted users. */
 public class ChallengeTest extends AppTestBase {
 
     private static void confirm() {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 19-24 and 27: messages, chat, group chat, the group screens and pushes. */
+/** Messages, chat, group chat, the group screens and pushes. */
 public class MessagingTest extends AppTestBase {
 
     private static MessagesActivity messages(String username) {

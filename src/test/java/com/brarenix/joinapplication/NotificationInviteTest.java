@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 18 and 26: notifications and inviting contacts. */
+/** Notifications and inviting contacts. */
 public class NotificationInviteTest extends AppTestBase {
 
     private static NotificationActivity notifications(String username) {

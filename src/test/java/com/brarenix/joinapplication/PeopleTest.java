@@ -17,7 +17,7 @@ import android.widget.TabHost;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7-11, 17 and 25: hobby and profession search, profiles, friends. */
+/** Hobby and profession search, profiles, friends. */
 public class PeopleTest extends AppTestBase {
 
     private static HobbieFilterActivity hobbyFilter(String username) {
