@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Puts the aar dependencies' classes where javac and surefire see them (target/classes) and makes R
-# for the app and each aar's package with aapt, against Debian's framework-res.apk (BUILD.md).
+# for the app and each aar's package with aapt, against Debian's framework-res.apk.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 rm -rf target/aars target/generated-sources/r

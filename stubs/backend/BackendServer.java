@@ -1,5 +1,5 @@
 // Stand-in for the app's server (the PHP API the app reaches at Config.hostname), which is not in
-// this repo and can't be had. It answers the calls listed in BACKEND.md with real work on data it
+// this repo and can't be had. It answers every call the app makes with real work on data it
 // keeps in memory, seeded from stubs/backend/seed.json on every start(), and serves the placeholder
 // images in stubs/backend/images/. Plain com.sun.net.httpserver on 127.0.0.1, any free port.
 package backend;
