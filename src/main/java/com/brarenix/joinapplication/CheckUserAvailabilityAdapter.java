@@ -67,7 +67,6 @@ public class CheckUserAvailabilityAdapter extends RecyclerView.Adapter<CheckUser
         final CheckUserAvailabilityClass work = workList.get(position);
         holder.nameTextView.setText(work.getName());
         holder.locationTextView.setText(work.getLocation());
-        holder.locationTextView.setText(work.getLocation());
         holder.distanceTextView.setText(work.getDistance());
 
         if(work.getAvailability().equalsIgnoreCase("1"))

@@ -44,7 +44,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_forgot_password);
         setTitle("Forgot Password");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         resendOtpAgainTextView = (TextView) findViewById(R.id.resendOtpAgainTextView);
         OtpeditTextDialogUserInput = (EditText) findViewById(R.id.OtpeditTextDialogUserInput);
         mobileNumberDialogUserInput = (EditText) findViewById(R.id.mobileNumberDialogUserInput);

@@ -35,7 +35,7 @@ import signin.SignInActivity;
 
 public class GmailLoginActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final String TAG = MainActivity.class.getSimpleName();
+    private static final String TAG = GmailLoginActivity.class.getSimpleName();
     private static final int RC_SIGN_IN = 7;
 
     private Button btnSignOut, btnRevokeAccess;

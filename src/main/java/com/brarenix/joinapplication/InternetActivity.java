@@ -23,8 +23,8 @@ public class InternetActivity extends Activity {
         no_connection_image_LinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ConnectivityManager ConnectionManager=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-                final NetworkInfo networkInfo=ConnectionManager.getActiveNetworkInfo();
+                final ConnectivityManager connectivityManager=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+                final NetworkInfo networkInfo=connectivityManager.getActiveNetworkInfo();
                 if(networkInfo != null && networkInfo.isConnected()) {
                     Intent i = new Intent(InternetActivity.this, DashboardActivity.class);
                     i.putExtra("username", MainActivity.username);

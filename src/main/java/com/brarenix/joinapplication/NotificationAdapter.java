@@ -224,7 +224,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             holder.pointTextView.setVisibility(View.GONE);
             holder.mainlinearlayoutrow.setClickable(false);
             holder.nameTextView.setClickable(false);
-            holder.nameTextView.setClickable(false);
 
 
         } else {
