@@ -238,14 +238,14 @@ public class FacebookLoginActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("login_with","facebook"));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
-            data = readResponseUpdate(response);
+            data = readResponseRegister(response);
         } catch (Exception e) {
             data = null;
         }
         return data;
     }
 
-    public String readResponseUpdate(HttpResponse res) {
+    public String readResponseRegister(HttpResponse res) {
         InputStream is = null;
         String return_text = "";
         try {

@@ -284,7 +284,7 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse response = httpclient.execute(httppost);
-            result = readResponseUpdate(response);
+            result = readResponseRegister(response);
         } catch (Exception e) {
             result = null;
         }
@@ -292,7 +292,7 @@ public class GmailLoginActivity extends AppCompatActivity implements View.OnClic
 
     }
 
-    public String readResponseUpdate(HttpResponse res) {
+    public String readResponseRegister(HttpResponse res) {
         InputStream is = null;
         String return_text = "";
         try {
