@@ -139,7 +139,6 @@ public class AcceptedUserActivity extends AppCompatActivity {
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpclient.execute(httppost);
 
-
             result = readResponseRequest(response);
             httpclient.getConnectionManager().shutdown();
 
@@ -210,9 +209,7 @@ public class AcceptedUserActivity extends AppCompatActivity {
                 JSONArray obj = new JSONArray(result);
 
 
-
                 for (int i = 0; i < obj.length(); i++) {
-
 
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     // "2" is the result kept when the user's id appears in no winner entry.

@@ -333,14 +333,6 @@ public class ChatActivity extends AppCompatActivity {
 
             HttpResponse response = httpclient.execute(httppost);
 
-
-
-
-
-
-
-
-
             return_text = readResponseRequestReadAknowlegedment(response);
         } catch (Exception e) {
         }
@@ -383,12 +375,6 @@ public class ChatActivity extends AppCompatActivity {
             httppost.setEntity(new UrlEncodedFormEntity(namevaluepairs));
 
             HttpResponse response = httpclient.execute(httppost);
-
-
-
-
-
-
 
             return_text = readResponseRequest(response);
         } catch (Exception e) {
@@ -436,12 +422,6 @@ public class ChatActivity extends AppCompatActivity {
 
             HttpResponse response = httpclient.execute(httppost);
 
-
-
-
-
-
-
             return_text = readResponseRequestSendMessages(response);
         } catch (Exception e) {
             return_text = null;
@@ -486,11 +466,6 @@ public class ChatActivity extends AppCompatActivity {
             httppost.setEntity(new UrlEncodedFormEntity(namevaluepairs));
 
             HttpResponse response = httpclient.execute(httppost);
-
-
-
-
-
 
             return_text = readResponseRequestGetUserInfo(response);
         } catch (Exception e) {
@@ -539,11 +514,6 @@ public class ChatActivity extends AppCompatActivity {
 
             HttpResponse response = httpclient.execute(httppost);
 
-
-
-
-
-
             return_text = readResponseRequestDeleteChat(response);
         } catch (Exception e) {
         }
@@ -589,11 +559,6 @@ public class ChatActivity extends AppCompatActivity {
 
             HttpResponse response = httpclient.execute(httppost);
 
-
-
-
-
-
             return_text = readResponseRequestBlockUser(response);
         } catch (Exception e) {
         }
@@ -636,11 +601,6 @@ public class ChatActivity extends AppCompatActivity {
             httppost.setEntity(new UrlEncodedFormEntity(namevaluepairs));
 
             HttpResponse response = httpclient.execute(httppost);
-
-
-
-
-
 
             return_text = readResponseRequestUnBlockUser(response);
         } catch (Exception e) {

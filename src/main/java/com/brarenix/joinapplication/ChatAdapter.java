@@ -124,7 +124,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-
             s = readResponseRequest(httpResponse);
 
         } catch (Exception exception) {

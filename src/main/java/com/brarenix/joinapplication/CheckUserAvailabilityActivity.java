@@ -141,7 +141,6 @@ public class CheckUserAvailabilityActivity extends AppCompatActivity {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-
             s = readResponseRequest(httpResponse);
 
         } catch (Exception exception) {

@@ -212,7 +212,6 @@ public class ProfessionFilterActivity extends AppCompatActivity {
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
 
-
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     // Each element needs string fields "name", "img", "date_time" and "id"; a
                     // missing key throws and stops the loop at that element.
